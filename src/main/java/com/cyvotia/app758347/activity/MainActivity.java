@@ -1,0 +1,480 @@
+package com.cyvotia.app758347.activity;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
+import android.widget.TextView;
+
+import com.cyvotia.app758347.R;
+import com.cyvotia.app758347.SystemManager;
+import com.cyvotia.app758347.ads.IAdUpdateCallback;
+import com.cyvotia.app758347.album.listener.AlbumThumbnailOnClickListener;
+import com.cyvotia.app758347.config.AppConfig;
+import com.cyvotia.app758347.config.Section;
+import com.cyvotia.app758347.error.ErrorHandler;
+import com.cyvotia.app758347.feed.FeedManager;
+import com.cyvotia.app758347.feed.callback.FeedLoadCallBack;
+import com.cyvotia.app758347.feed.listener.FeedEntryOnClickListener;
+import com.cyvotia.app758347.section.SectionOnClickListener;
+import com.cyvotia.app758347.section.Sections;
+import com.cyvotia.app758347.systems.LogSystem;
+import com.cyvotia.app758347.ui.CustomImageView;
+import com.cyvotia.app758347.util.ConnectionUtils;
+import com.cyvotia.app758347.util.DialogUtils;
+import com.cyvotia.app758347.util.DisplayUtils;
+import com.cyvotia.app758347.util.StringUtils;
+
+/**
+ * Main screen holding the sections, the feed list, the album grid, a sliding drawer with status
+ * text and a refresh button, and an optional ad.
+ */
+public class MainActivity extends BaseActivity
+{	
+	private TextView statusBar;
+	/**
+	 * Ad height in pixels. The 50 default is replaced in onCreate by 50 dip converted to pixels.
+	 */
+	private int adMargin = 50;
+	private View adView;
+    
+    @SuppressWarnings("unused")
+	@Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState); 
+        
+        // Any setup failure goes to ErrorHandler instead of crashing the activity.
+        try
+        {
+            setContentView(R.layout.main);
+            
+            SystemManager.getInstance().onCreate(this);        
+    
+            SystemManager.getInstance().getORMSystem().onCreate(this);
+            
+            adMargin = DisplayUtils.getDIP(50);
+            
+            AppConfig appConfig = SystemManager.getInstance().getConfigSystem().getAppConfig();
+        	        	        	
+        	appConfig.getTheme().apply(this, appConfig.getAppName());
+
+            final LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_marker);
+            View sliderStatus = findViewById(R.id.slider_text);
+            final CustomImageView sliderRefresh = (CustomImageView) findViewById(R.id.slider_refresh);
+            final SlidingDrawer slider = (SlidingDrawer) findViewById(R.id.slider);
+            final Rect imageRect = new Rect();
+
+            // The refresh button moves with the drawer, so its touch rectangle is recomputed on
+            // layout, on open and on close. A stale rectangle would send taps to the wrong place.
+            sliderRefresh.setOnLayoutListener(new CustomImageView.OnLayoutListener() {
+
+				@Override
+				public void onLayout(Rect bounds) {
+					getRefreshRect(sliderRefresh, imageRect);
+				}
+            	
+            });
+            
+            slider.setOnTouchListener(new View.OnTouchListener() {
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
+						if (LogSystem.getLogger().isDebugEnabled()) {
+							LogSystem.getLogger().debug("Slider touch at [" + (int)event.getRawX() + "," + (int)event.getRawY() + "]");
+						}
+						// A touch-down inside the refresh rectangle refreshes and consumes the
+						// event, so the drawer does not react to it. All other touches fall
+						// through to the drawer.
+						if (imageRect.contains((int)event.getRawX(), (int)event.getRawY())) {
+							if (LogSystem.getLogger().isDebugEnabled()) {
+								LogSystem.getLogger().debug("Refresh touched");
+							}
+							MainActivity.this.doRefresh();
+							return true;
+						}
+					}
+					return false;
+				}
+            	
+            });
+
+            slider.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
+
+				@Override
+				public void onDrawerOpened() {
+					getRefreshRect(sliderRefresh, imageRect);
+				}
+
+            	
+            });
+
+            slider.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
+
+				@Override
+				public void onDrawerClosed() {
+					getRefreshRect(sliderRefresh, imageRect);
+				}
+
+            	
+            });
+            
+        	sliderStatus = (TextView)sliderStatus;  
+        	
+        	statusBar = (TextView)sliderStatus;          
+                    	
+            if(SystemManager.getInstance().getAdSystem().isEnabled())
+            {
+            	LogSystem.getLogger().info("Creating ad view...");
+            	
+                adView = SystemManager.getInstance().getAdSystem().createAdView(this, adLayout);             
+                
+                IAdUpdateCallback callback = new IAdUpdateCallback()
+                {
+                    public void onAdUpdateFailed(int errorCode, String msg)
+                    {
+                        // When the ad fails, its area is hidden and the content keeps its full
+                        // height.
+                        adLayout.setVisibility(View.GONE);                        
+                        LogSystem.getLogger().warn("Failed to retrieve ad.  Code [" + errorCode + "], Msg [" + msg + "]");
+                    }
+                    
+                    public void onAdUpdateSucceeded()
+                    {
+                        // Adds the ad and raises the content by adMargin so the ad does not cover
+                        // it. The margin is added to whatever bottom margin is already set.
+                        adLayout.addView(adView);                                        
+                        adLayout.setVisibility(View.VISIBLE);                                              
+                        ViewGroup mainContentFlipper = (ViewGroup)MainActivity.this.findViewById(R.id.main_content_flipper);                        
+                        // This cast requires the main_content_flipper's parent to be a
+                        // FrameLayout.
+                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)mainContentFlipper.getLayoutParams();
+                        params.bottomMargin += adMargin;
+                        mainContentFlipper.setLayoutParams(params);
+                    }
+                };
+                
+            	SystemManager.getInstance().getAdSystem().triggerAdUpdate(adView, callback);
+            }
+            else
+            {
+                if(LogSystem.getLogger().isDebugEnabled())
+                {
+                    LogSystem.getLogger().debug("Ads disabled.  See previous log messages for reason.");
+                }
+            }
+                                         
+            GridView gridView = (GridView) findViewById(R.id.albumview);
+            gridView.setOnItemClickListener(new AlbumThumbnailOnClickListener(this));
+            
+            ListView feedListView = (ListView) findViewById(R.id.feedview);            
+            feedListView.setOnItemClickListener(new FeedEntryOnClickListener(this));
+            
+            // adView is null when ads are disabled.
+            SectionOnClickListener sectionOnClickListener = new SectionOnClickListener(this,adView);            
+            Sections.initSections(this,sectionOnClickListener);            
+            
+        	showSliderProgess();
+    		// Reopens the last history entry if there is one. Otherwise it opens the home section,
+    		// using the view type that matches its section type.
+    		if(SystemManager.getInstance().getHistorySystem().getLast() != null)
+			{
+				SystemManager.getInstance().getHistorySystem().go(this, SystemManager.getInstance().getHistorySystem().getLast());
+			}
+			else
+			{
+				Section homeSection = SystemManager.getInstance().getConfigSystem().getAppConfig().getHomeSection();
+				int type = SystemManager.getInstance().getViewSystem().getViewForType(homeSection.getSectionType());
+				SystemManager.getInstance().getHistorySystem().go(this, homeSection.getUrl(), homeSection.getSectionName(), type);
+			}  
+        }
+        catch(Exception ex)
+        {
+            ErrorHandler.handleException(ex);
+        }  
+    }  
+    
+    @Override
+    protected void handleThreadMessage(Message msg)
+    {        
+    	// status text update
+    	if(msg.what == 10099)
+    	{
+    		String status = msg.getData().getString("text"); 
+    		
+    		if(!StringUtils.isEmpty(status))
+    			statusBar.setText(status);
+    	}
+    	else
+    	{
+    		SystemManager.getInstance().getMessageSystem().handleMessage(this, msg);  
+    	}
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+		try
+		{
+			
+			// Each lifecycle hook wraps its system calls in try/catch so super is always called;
+			// Android throws if an override skips it.
+			SystemManager.getInstance().getORMSystem().onDestroy(this);
+			SystemManager.getInstance().onDestroy(this);
+			
+			if(adView != null)
+			{
+			    // The ad view is taken out of its parent, and a WebView ad is destroyed, before
+			    // the reference is dropped.
+			    ViewGroup vG = (ViewGroup)adView.getParent();
+			    
+			    if(vG != null)
+			    {
+	    			vG.removeView(adView);
+	    			
+	    			if (adView instanceof WebView) {
+	    				((WebView)adView).destroy();
+	    			}			                			    		
+				}
+    			
+    			adView = null;
+			}			
+		}
+		catch(Exception ex)
+		{
+		    ErrorHandler.handleException(ex);
+		}
+		
+        super.onDestroy();
+    }
+    
+    @Override
+    protected void onPause()
+    {
+		try
+		{
+			SystemManager.getInstance().onPause(this);		
+			SystemManager.getInstance().getORMSystem().onPause(this);			
+		}
+		catch(Exception ex)
+		{
+		    ErrorHandler.handleException(ex);
+		}
+        super.onPause();
+    }
+    
+    @Override
+    protected void onResume()
+    {  
+		try
+		{
+			SystemManager.getInstance().onResume(this);		
+			SystemManager.getInstance().getORMSystem().onResume(this);						
+		}
+		catch(Exception ex)
+		{
+			ErrorHandler.handleException(ex);
+		}
+        super.onResume();
+    }
+    
+    @Override
+    protected void onStart()
+    {
+		try
+		{
+			SystemManager.getInstance().onStart(this);		
+			SystemManager.getInstance().getORMSystem().onStart(this);				
+		}
+		catch(Exception ex)
+		{		    
+			ErrorHandler.handleException(ex);
+		}
+        super.onStart();
+    }
+    
+    @Override
+    protected void onStop()
+    {
+		try
+		{
+			SystemManager.getInstance().onStop(this);	
+			SystemManager.getInstance().getORMSystem().onStop(this);				
+		}
+		catch(Exception ex)
+		{
+		    ErrorHandler.handleException(ex);
+		}
+        super.onStop();
+    }    
+    
+    @Override  
+    public void onBackPressed()
+    {
+        //Checking status of slider
+    	SlidingDrawer slider = (SlidingDrawer) findViewById(R.id.slider);
+    	// One Back press both closes an open drawer and steps back in history.
+    	if(slider != null && slider.isOpened())
+        {
+        	slider.animateClose();
+        }
+        
+        boolean ret = SystemManager.getInstance().getHistorySystem().goToPrevious(this);
+        
+        // The default Back, which finishes the activity, runs only when history has no previous
+        // entry.
+        if(!ret)
+        	super.onBackPressed();        
+    }
+    
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) 
+    {    	
+    	super.onCreateOptionsMenu(menu);
+    	
+        MenuInflater inflater = this.getMenuInflater();
+        inflater.inflate(R.menu.context_menu, menu);
+        
+		return true;
+    }
+    
+    /**
+     * Every transition of this activity is forced to none, whatever arguments the caller passes.
+     */
+    @Override
+	public void overridePendingTransition (int enterAnim, int exitAnim)
+	{
+		super.overridePendingTransition(0, 0);
+	}
+    
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) 
+    {    	
+    	boolean ret = true;
+    	
+        // Handle item selection
+        switch (item.getItemId()) 
+        {
+        case R.id.mnu_sections:
+        {        	
+        	SlidingDrawer slider = (SlidingDrawer) findViewById(R.id.slider);        	
+        	
+        	if(slider != null)
+        	{
+        		slider.animateOpen();
+        	}
+            break;
+        }
+        case R.id.mnu_refresh:
+        	doRefresh();
+            break;              
+        default:
+        	ret = false;
+        	break;
+        }    
+		return ret;
+    }
+    
+    /**
+     * Needs a network connection. Refresh reloads the last history URL, or the home section if
+     * there is none.
+     */
+    private void doRefresh() {
+    	
+    	if(ConnectionUtils.isNetworkAvailable(this))
+    	{        	    	    		
+    		showSliderProgess();
+    		
+    		String url;
+    		String section;
+    		
+    		if(SystemManager.getInstance().getHistorySystem().getLast() != null)
+    		{
+    			url = SystemManager.getInstance().getHistorySystem().getLast().url;
+    			section = SystemManager.getInstance().getHistorySystem().getLast().section;
+    		}
+    		else
+    		{
+    			Section homeSection = SystemManager.getInstance().getConfigSystem().getAppConfig().getHomeSection();
+    			url = homeSection.getUrl();
+    			section = homeSection.getSectionName();
+    		}
+
+    		FeedLoadCallBack callback;
+    		
+    		// Sections are looked up by URL. Album sections reload into the grid and all other
+    		// types into the feed list, each with its own message code.
+    		Section sectionConfig = (Section) SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url);
+    		
+			if(sectionConfig.getSectionType().equals("album"))
+			{				
+				callback = new FeedLoadCallBack(this
+						,url
+						,section
+						,R.id.albumview
+						,R.id.slider
+						,10003
+						,10007
+						,false);
+			}
+			else
+			{				
+				callback = new FeedLoadCallBack(this
+						,url
+						,section
+						,R.id.feedview
+						,R.id.slider
+						,10001
+						,10007
+						,false);
+			}
+			
+			FeedManager.getInstance().updateFeedAsync(this, url, callback);
+			
+			if(adView != null)
+			{
+				// The ad refresh passes no callback.
+				SystemManager.getInstance().getAdSystem().triggerAdUpdate(adView, null);
+			}
+    	}
+    	else
+    	{
+    		DialogUtils.errorDialog(this, "No Internet Connection");
+    	}
+    }
+    
+    /**
+     * Shows the progress indicator in place of the refresh button.
+     */
+    private final void showSliderProgess() 
+    {
+		View imgRefresh = findViewById(R.id.slider_refresh);
+		View imgProgress = findViewById(R.id.slider_progress);
+		
+		imgProgress.setVisibility(View.VISIBLE);
+		imgRefresh.setVisibility(View.GONE);
+
+    }
+
+    /**
+     * Grows the hit area by 4 px on each side. For example, a 40x40 button at (100,200) becomes
+     * (96,196)-(144,244), which is 48x48.
+     */
+    private final void getRefreshRect(CustomImageView imageView, Rect imageRect)
+    {
+    	imageView.getGlobalVisibleRect(imageRect);
+		imageRect.inset(-4, -4);
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyvotia.app758347.ads;
+
+public interface IAdUpdateCallback {
+    void onAdUpdateSucceeded();
+    void onAdUpdateFailed(int _type, String _description);
+}

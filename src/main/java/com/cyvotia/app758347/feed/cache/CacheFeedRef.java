@@ -1,0 +1,164 @@
+package com.cyvotia.app758347.feed.cache;
+
+import android.content.Context;
+
+import com.cyvotia.app758347.SystemManager;
+import com.cyvotia.app758347.cache.remote.RemoteCachePersistable;
+import com.cyvotia.app758347.error.ErrorHandler;
+import com.cyvotia.app758347.event.ICallback;
+import com.cyvotia.app758347.feed.IFeedRef;
+import com.cyvotia.app758347.feed.components.Feed;
+import com.cyvotia.app758347.feed.provider.FeedProviderResult;
+import com.cyvotia.app758347.systems.LogSystem;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.DOMException;
+import org.xml.sax.SAXException;
+
+/**
+ * Cache entry for one feed URL. It loads from its cache file first, then from the cache's
+ * provider.
+ */
+public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
+	private FeedCache cache;
+	
+	private Feed feed;
+	private String title; // section name of this feed
+	
+	public CacheFeedRef() {}
+
+	public Feed getFeed() {
+		return feed;
+	}
+
+	/**
+	 * This is true only after a load has set feed. onRemove clears it again.
+	 */
+	public boolean isDataLoaded(Context ctx) {
+		return feed != null;
+	}
+
+	@Override
+	public boolean onRemove(Context ctx, boolean bFromSystemExpiration) {
+		// Dropping the feed first makes isDataLoaded report false once the entry is removed.
+		feed = null;
+		return super.onRemove(ctx, bFromSystemExpiration);
+	}
+	
+	@Override
+	protected <T> int loadFromLocalStore(Context ctx, ICallback<T> cb) {
+		// This code stays only when the file parses with entries and is within feed.max.life.
+		// Every other branch overwrites it.
+		int i = 16777233;
+		
+		File cacheFile = getFile(ctx);
+		LogSystem.getLogger().debug("Loading feed from [" + cacheFile.getAbsolutePath() + "]");
+		if (cacheFile.exists()) {
+			InputStream is = null;
+			try {
+				is = new FileInputStream(cacheFile);
+				feed = cache.getFeedProvider().getReader().read(url, is);
+				if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) { // if it's an empty feed, pretend it didn't exist
+					// A non-positive feed.max.life (default -1) turns off the age check. For
+					// example, with 60000, a file last modified 90000 ms ago gets code 256.
+					long cacheLife = SystemManager.getInstance().getConfigSystem().getSysConfig().getLongProperty("feed.max.life", -1l);
+					if (cacheLife > 0) {
+						long lastMod = cacheFile.lastModified();
+						long now = System.currentTimeMillis();
+						
+						if (now - lastMod > cacheLife) { // too old
+							i = 256;
+						}
+					}
+				} else {
+					i = 268435457;
+				}
+			} catch (FileNotFoundException e) {
+				i = 268435457;
+				ErrorHandler.handleException(e);
+			} catch (SAXException e) {
+				i = 268435729;
+				ErrorHandler.handleException(e);
+			} catch (DOMException e) {
+				i = 268435729;
+				ErrorHandler.handleException(e);
+			} catch (ParserConfigurationException e) {
+				i = 268439569;
+				ErrorHandler.handleException(e);
+			} catch (IOException e) {
+				i = 268435473;
+				ErrorHandler.handleException(e);
+			} catch (Exception e) {
+				i = 268435712;
+				ErrorHandler.handleException(e);
+			} finally {
+				// The stream is closed on every path. A failed close is reported but does not
+				// change the code.
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						ErrorHandler.handleException(e);
+					}
+				}
+			}
+		} else{
+			LogSystem.getLogger().debug("File [" + cacheFile.getAbsolutePath() + "] does not exist");
+			i = 268435457;
+		}
+		
+		return i;
+	}
+
+	@Override
+	protected <T> int loadFromProvider(Context ctx, ICallback<T> cb) {
+		int retVal = 268435713; // no data provider
+		
+		if (cache.getFeedProvider() != null) {
+			FeedProviderResult res = cache.getFeedProvider().getData(ctx, this, cb);
+			
+			// If the provider returns no data, its own code is passed through unchanged.
+			retVal = res.getResult();
+			if (res.getData() != null) {
+				feed = res.getData();
+				// Data without entries is treated like an empty cached file and overrides the
+				// provider's code.
+				if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
+					retVal = 16777217;
+				} else {
+					retVal = 268435729;
+				}
+			}
+		}
+		
+		return retVal;
+	}
+	
+	public final FeedCache getCache() {
+		return cache;
+	}
+
+	protected final void setCache(FeedCache cache) {
+		this.cache = cache;
+	}
+
+	public final String getSection() {
+		return title;
+	}
+
+	public final void setSection(String title) {
+		this.title = title;
+	}
+
+	@Override
+	public boolean save(Context ctx) throws Exception {
+		return true; 
+	}
+}

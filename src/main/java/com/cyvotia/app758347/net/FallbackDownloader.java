@@ -1,0 +1,73 @@
+package com.cyvotia.app758347.net;
+
+import android.content.Context;
+
+import com.cyvotia.app758347.error.ErrorHandler;
+import com.cyvotia.app758347.event.IMessageCallback;
+import com.cyvotia.app758347.systems.LogSystem;
+
+import java.io.OutputStream;
+
+/**
+ * Wraps two downloaders. The secondary is used only when the primary's code qualifies below.
+ */
+public class FallbackDownloader implements IDownloader {
+    private IDownloader primary;
+    private IDownloader secondary;
+    
+    public FallbackDownloader(final IDownloader primary, final IDownloader secondary) {
+        this.primary = primary;
+        this.secondary = secondary;
+    }
+    
+    @Override
+    public int get(final String url, final OutputStream out, final IMessageCallback messageCallback) {
+        // Starts with a code that triggers the fallback, so an exception from the primary still
+        // leads to the secondary.
+        int result = 268435712;
+        try {
+            result = this.primary.get(url, out, messageCallback);
+        }
+        catch (Exception e) {
+            ErrorHandler.handleException(e);
+        }
+        // Falls back when, of the mask bits, only 0x10000000 is set. The code set for an over-cap
+        // length and the one set on OutOfMemoryError are excluded. Exceptions from the secondary
+        // are not caught.
+        if ((result & 0x11000000) == 268435456 && result != 268439568 && result != 268435472) {
+            LogSystem.getLogger().warn("Primary downloader [" + this.primary.getClass().getSimpleName() + "] failed, falling back to [" + this.secondary.getClass().getSimpleName() + "]");
+            result = this.secondary.get(url, out, messageCallback);
+        }
+        return result;
+    }
+    
+    @Override
+    public GetResult get(final String url, final IMessageCallback callback) {
+        GetResult result = new GetResult();
+        result.result = 268435712;
+        try {
+            result = this.primary.get(url, callback);
+        }
+        catch (Exception e) {
+            ErrorHandler.handleException(e);
+        }
+        if ((result.result & 0x11000000) == 268435456 && result.result != 268439568 && result.result != 268435472) {
+            LogSystem.getLogger().warn("Primary downloader [" + this.primary.getClass().getSimpleName() + "] failed, falling back to [" + this.secondary.getClass().getSimpleName() + "]");
+            result = this.secondary.get(url, callback);
+        }
+        return result;
+    }
+    
+    @Override
+    public void init(final Context context) {
+        // Both delegates are set up and torn down together, primary first.
+        this.primary.init(context);
+        this.secondary.init(context);
+    }
+    
+    @Override
+    public void destroy(final Context context) {
+        this.primary.destroy(context);
+        this.secondary.destroy(context);
+    }
+}

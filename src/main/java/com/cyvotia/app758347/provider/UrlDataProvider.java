@@ -1,0 +1,111 @@
+package com.cyvotia.app758347.provider;
+
+import android.content.Context;
+
+import com.cyvotia.app758347.error.ErrorHandler;
+import com.cyvotia.app758347.event.ICallback;
+import com.cyvotia.app758347.net.IDownloader;
+import com.cyvotia.app758347.systems.LogSystem;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.DOMException;
+import org.xml.sax.SAXException;
+
+/**
+ * Downloads the whole response into memory, then hands it to the subclass to parse.
+ */
+public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProviderResult<T>> implements IDataProvider<T, P, R>{
+	private IDownloader downloader;
+	
+	public UrlDataProvider(IDownloader downloader) {
+		this.downloader = downloader;
+	}
+	
+	public void init(Context context) {
+		downloader.init(context);
+	}
+
+	
+	public R getData(Context context, P p, ICallback<?> progressCallback) {
+		R result = createResult();
+
+		String url = p.getUrl();
+		OutputStream out;
+		InputStream fin = null;
+		byte[] memoryBuffer = null;
+		
+		out = new ByteArrayOutputStream();
+		
+		try {
+			LogSystem.getLogger().info("Writing data to memory buffer");			
+			// The downloader's return value becomes the result code. If get throws, the exception
+			// propagates after the stream is closed.
+			result.setResult(downloader.get(url, out, progressCallback));
+			memoryBuffer = ((ByteArrayOutputStream)out).toByteArray();
+			LogSystem.getLogger().info("Data written to memory buffer");			
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {	
+					ErrorHandler.handleException(e);
+				}
+			}
+		}
+	
+		// only parse when the download reported success
+		if ((result.getResult() & 0x11000000) == 0x01000000) {
+			
+			// For example, 0x01000005 & 0x11000000 = 0x01000000, so it parses. Any code with
+			// 0x10000000 set, or without 0x01000000 set, skips parsing.
+			fin = new ByteArrayInputStream(memoryBuffer);
+			
+			// Each failure below replaces the download code with one that has 0x10000000 set, so
+			// the result never still reads as success.
+			try {
+				loadFromStream(context, result, p, fin);
+			} catch (SAXException e) {
+				result.setResult(0x10000111);
+				ErrorHandler.handleException(e);
+			} catch (DOMException e) {
+				result.setResult(0x10000111);
+				ErrorHandler.handleException(e);
+			} catch (ParserConfigurationException e) {
+				result.setResult(0x10001011);
+				ErrorHandler.handleException(e);
+			} catch (Exception e) {
+				ErrorHandler.handleWarning("Connection failure " + p.getUrl(), e);
+				result.setResult(0x10000011);
+			} finally {
+				if (fin != null) {
+					try {
+						fin.close();
+					} catch (IOException e) {
+						ErrorHandler.handleException(e);
+					}
+				}
+			}
+		}
+		return result;
+	}
+	
+	public void destroy(Context context) {
+		if (downloader != null)
+			downloader.destroy(context);
+		
+	}
+
+	public abstract R createResult();
+	
+	public abstract boolean isRemoveTempFileAfterDownload();
+	public abstract File getLocalTempFileForDownload(Context context, P p);
+	public abstract void loadFromStream(Context context, R result, P p, InputStream is) throws Exception;
+}

@@ -1,0 +1,46 @@
+package com.cyvotia.app758347.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.cyvotia.app758347.R;
+
+public class TransparentLinearLayout extends LinearLayout {
+
+    private int alpha = 0xFF;
+    
+    public TransparentLinearLayout(Context context) {
+        super(context);
+    }
+
+    public TransparentLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TransparentLinearLayout);
+        // Index 0 is the first attribute of the styleable; when it is absent, alpha stays 255,
+        // fully opaque.
+        alpha = a.getInteger(0, 255);
+        a.recycle();
+    }
+    
+    @Override
+    public final float getAlpha() {
+        // Returns the stored integer alpha (255 by default) widened to a float.
+        return alpha;
+    }
+    
+    public final void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
+    
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        // The background alpha is reapplied on every draw, so setAlpha shows at the next redraw; a
+        // background must be set.
+        this.getBackground().setAlpha(this.alpha);
+        super.dispatchDraw(canvas);
+    }
+}
