@@ -24,6 +24,7 @@ import com.cyvotia.app758347.album.listener.AlbumThumbnailOnClickListener;
 import com.cyvotia.app758347.config.AppConfig;
 import com.cyvotia.app758347.config.Section;
 import com.cyvotia.app758347.error.ErrorHandler;
+import com.cyvotia.app758347.error.ErrorPageButtonClickListener;
 import com.cyvotia.app758347.feed.FeedManager;
 import com.cyvotia.app758347.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app758347.feed.listener.FeedEntryOnClickListener;
@@ -181,6 +182,7 @@ public class MainActivity extends BaseActivity
             
             ListView feedListView = (ListView) findViewById(R.id.feedview);            
             feedListView.setOnItemClickListener(new FeedEntryOnClickListener(this));
+            findViewById(R.id.error_button).setOnClickListener(new ErrorPageButtonClickListener(this));
             
             // adView is null when ads are disabled.
             SectionOnClickListener sectionOnClickListener = new SectionOnClickListener(this,adView);            

@@ -49,8 +49,8 @@ public final class FeedEntryPurger {
 			qc = db.rawQuery(q, new String[] {String.valueOf(1)});
 			Set<String> purgeList = null;
 			if (qc.getCount() >= maxRows) {
-				int i = 1;
-				while (i < maxRows && qc.moveToNext()) {
+				int i = 0;
+				while (i <= maxRows && qc.moveToNext()) {
 					i++;
 				}
 				if (!qc.isAfterLast()) {

@@ -137,9 +137,8 @@ public class DBFeedStore implements IFeedStore
 		@Override
 		protected Integer doInBackground( String... params )
 		{
-			// This value fails the mask test in onPostExecute. If the feed came from the database,
-			// result keeps this value, so completion reaches the callback only through
-			// onCompleteImmediate on the background thread.
+			// This value fails the mask test in onPostExecute; a feed from the database or the
+			// network replaces it with a success code, so onCompleteUI follows.
 			int result = 268435457;
 			try {
 				feed = loadFeedFromDB( params[0], false );
@@ -196,6 +195,8 @@ public class DBFeedStore implements IFeedStore
 					} else {
 						result = 268439824;
 					}
+				} else {
+					result = 16777216;
 				}
 				
 				// onCompleteImmediate is called here on the background thread, before

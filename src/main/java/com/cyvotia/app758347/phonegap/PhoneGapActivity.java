@@ -2,7 +2,7 @@ package com.cyvotia.app758347.phonegap;
 
 import android.os.Bundle;
 
-import com.cyvotia.app758347.util.CryptoUtils;
+import com.cyvotia.app758347.util.HashUtils;
 import com.phonegap.DroidGap;
 
 public class PhoneGapActivity extends DroidGap {
@@ -11,7 +11,7 @@ public class PhoneGapActivity extends DroidGap {
     super.onCreate(savedInstanceState);
         
     String section = getIntent().getExtras().getString("section");
-    section = CryptoUtils.md5Hash(section);
+    section = HashUtils.getMd5Hash(section);
     
     String path = "file:///android_asset/www/"+section+"/index.html";
     

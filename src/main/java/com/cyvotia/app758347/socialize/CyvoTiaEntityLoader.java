@@ -10,7 +10,7 @@ import com.cyvotia.app758347.feed.IFeedStore;
 import com.cyvotia.app758347.feed.components.Feed;
 import com.socialize.entity.Entity;
 import com.socialize.ui.SocializeEntityLoader;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app758347.util.StringUtils;
 
 /**
  * An entity's metadata holds the feed URL and its key holds the entry URL, as insertActionBar sets

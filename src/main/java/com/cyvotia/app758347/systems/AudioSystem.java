@@ -32,5 +32,12 @@ public class AudioSystem extends BaseSystem {
 		if(context != null)
 			context.stopService(audioServiceIntent);
 	}
+
+	/**
+	 * The context the audio service was started with, or null before creation.
+	 */
+	public final Context getContext() {
+		return context;
+	}
 	
 }

@@ -11,7 +11,7 @@ import com.cyvotia.app758347.ads.IAdViewFactory;
 import com.cyvotia.app758347.ads.custom.CustomAdViewClient;
 import com.cyvotia.app758347.systems.LogSystem;
 import com.cyvotia.app758347.util.WebViewFixer;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app758347.util.StringUtils;
 
 import java.security.InvalidParameterException;
 

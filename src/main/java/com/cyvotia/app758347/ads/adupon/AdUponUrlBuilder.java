@@ -9,7 +9,7 @@ import com.cyvotia.app758347.SystemManager;
 import com.cyvotia.app758347.config.AppConfig;
 import com.cyvotia.app758347.config.SystemConfig;
 import com.cyvotia.app758347.systems.LocationSystem;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app758347.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -7,7 +7,7 @@ import com.cyvotia.app758347.config.AppConfig;
 import com.cyvotia.app758347.session.ISessionTransport;
 import com.cyvotia.app758347.session.Session;
 import com.cyvotia.app758347.systems.LogSystem;
-import com.cyvotia.app758347.util.CryptoUtils;
+import com.cyvotia.app758347.util.HashUtils;
 import com.cyvotia.app758347.util.StringUtils;
 
 import org.apache.http.HttpResponse;
@@ -39,7 +39,7 @@ public class UrlSessionTransport implements ISessionTransport {
         int targetApp = appConfig.getAppID();
         String targetBuild = appConfig.getBuildID();
         // k is the upper-cased MD5 of salt, device id and app id; the build id is not part of it.
-        String k = CryptoUtils.md5Hash(salt + targetUdid + targetApp).toUpperCase();
+        String k = HashUtils.getMd5Hash(salt + targetUdid + targetApp).toUpperCase();
         // Both URLs carry the same query string. Only the path differs, and sys config can
         // override each path.
         downloadUrl = appConfig.getCyvotiaHost()

@@ -1,0 +1,24 @@
+/*
+ * Plain stand-in for the SDK class com.google.android.maps.GeoPoint, written for this project.
+ * It keeps only what the app calls: a point in microdegrees (degrees * 1E6).
+ */
+package com.google.android.maps;
+
+public class GeoPoint {
+
+    private final int latitudeE6;
+    private final int longitudeE6;
+
+    public GeoPoint(int latitudeE6, int longitudeE6) {
+        this.latitudeE6 = latitudeE6;
+        this.longitudeE6 = longitudeE6;
+    }
+
+    public int getLatitudeE6() {
+        return latitudeE6;
+    }
+
+    public int getLongitudeE6() {
+        return longitudeE6;
+    }
+}
