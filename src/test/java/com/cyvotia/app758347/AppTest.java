@@ -73,15 +73,20 @@ public abstract class AppTest {
 	public void destroySystems() throws Exception {
 		SystemManager.getInstance().getORMSystem().onDestroy(app);
 		SystemManager.getInstance().onDestroy(app);
-		// a new process would start without the last visited section
-		java.lang.reflect.Field last = com.cyvotia.app758347.systems.HistorySystem.class.getDeclaredField("last");
-		last.setAccessible(true);
-		last.set(SystemManager.getInstance().getHistorySystem(), null);
+		// a new process would start without the last visited section and session time
+		reset(SystemManager.getInstance().getHistorySystem(), "last", null);
+		reset(SystemManager.getInstance().getSystem(SystemManager.SESSION_SYSTEM), "lastTime", -1L);
 		if (host != null) {
 			copySite();
 			host.analyticsHits.clear();
 			host.messages.clear();
 		}
+	}
+
+	protected static void reset(Object owner, String field, Object value) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(owner, value);
 	}
 
 	/** Writes a site file, e.g. a changed feed or live config. */
