@@ -14,13 +14,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvotia.app758347.activity.MainActivity;
 import com.cyvotia.app758347.config.Section;
+import com.cyvotia.app758347.feed.AbstractFeedAdapter;
 import com.cyvotia.app758347.feed.FeedEntryPurger;
 import com.cyvotia.app758347.feed.components.Entity;
 
@@ -82,6 +85,14 @@ public class MainScreenTest extends AppTest {
 		assertTrue(((TextView) first.findViewById(R.id.entryDescription)).getText().toString().startsWith("The harbour festival began"));
 		assertTrue(((TextView) first.findViewById(R.id.authorName)).getText().toString().contains("Mara Lind"));
 		assertEquals("15 Dec 2026", ((TextView) first.findViewById(R.id.pubDate)).getText().toString().substring(0, 11));
+		// list refreshes wait while the list moves, and the one asked for meanwhile runs when it stops
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		a.getMessageHandler().sendEmptyMessage(10004);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(((AbstractFeedAdapter<?>) list.getAdapter()).isPendingReload());
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(!((AbstractFeedAdapter<?>) list.getAdapter()).isPendingReload());
 		int[][] icons = { { View.VISIBLE, View.GONE, View.GONE }, { View.GONE, View.VISIBLE, View.GONE },
 				{ View.GONE, View.GONE, View.VISIBLE }, { View.GONE, View.GONE, View.GONE } };
 		for (int i = 0; i < 4; i++) {
@@ -125,7 +136,10 @@ public class MainScreenTest extends AppTest {
 
 		ShadowAlertDialog.reset();
 		setOffline();
-		shadowOf(a).clickMenuItem(R.id.mnu_refresh);
+		// a touch on the slider's refresh button refreshes too
+		android.graphics.Rect button = new android.graphics.Rect();
+		a.findViewById(R.id.slider_refresh).getGlobalVisibleRect(button);
+		a.findViewById(R.id.slider).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("No Internet Connection", shadowOf(dialog).getMessage().toString());
 	}
