@@ -196,8 +196,6 @@ public class RulesTest extends AppTest {
 			assertEquals(Result.RESULT_FAIL_DATA_TOO_LARGE, d.get("http://127.0.0.1:8085/feeds/news.xml", out, null));
 			assertTrue(out.size() <= 100);
 		}
-		// failed answers keep their pooled connections, so a fresh pool serves the last request
-		http.init(app);
 		assertEquals(Result.RESULT_FAIL_BAD_FEED, http.get("http://127.0.0.1:8085/feeds/empty.xml", new ByteArrayOutputStream(), null));
 		http.destroy(app);
 	}

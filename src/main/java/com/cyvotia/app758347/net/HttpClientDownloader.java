@@ -133,6 +133,10 @@ public class HttpClientDownloader extends AbstractDownloader {
                     else {
                         result.result = 268435712;
                     }
+                    // An answer whose body is not handed on gives its pooled connection back.
+                    if (result.stream == null && response.getEntity() != null) {
+                        response.getEntity().consumeContent();
+                    }
                 }
                 catch (OutOfMemoryError e) {
                     result.result = 268435472;
