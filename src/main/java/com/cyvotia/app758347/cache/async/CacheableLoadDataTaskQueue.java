@@ -137,9 +137,9 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 				}
 				if (running) {
 					synchronized (this) {
-						// Rechecked under the lock that stop() holds while clearing running, so
-						// the runner does not wait after a stop.
-						if (running) {
+						// Rechecked under the lock that stop() and enqueue() hold, so the runner
+						// does not wait after a stop or past a task enqueued meanwhile.
+						if (running && queue.isEmpty()) {
 							try {
 								this.wait();
 							} catch (InterruptedException e) {
