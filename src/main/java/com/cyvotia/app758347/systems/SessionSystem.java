@@ -148,10 +148,10 @@ public class SessionSystem extends BaseSystem {
                         LogSystem.getLogger().error("No transport for session recording");
                     }
                 }
-                // running is checked under the same lock finish() takes, so a finish() made before
-                // this block is not missed.
+                // running and the queue are checked under the same lock finish() and wake() take,
+                // so a finish() or a session enqueued before this block is not missed.
                 synchronized (this) {
-                    if (running) {
+                    if (running && queue.isEmpty()) {
                         try {
                             // An interrupt just ends the wait; the outer loop rechecks running and
                             // drains again.
