@@ -78,52 +78,41 @@ public final class SystemManager {
 		return systems.get(name);
 	}
 
-	public void onCreate(Context context) throws Exception {
+	/** One lifecycle call, passed on to a system. */
+	private interface LifecycleCall {
+		void call(IAppSystem system, Context context) throws Exception;
+	}
+
+	private void passOn(Context context, LifecycleCall call) throws Exception {
 		for (IAppSystem system : systems.values()) {
 			if (system.isAutoInit()) {
-				system.onCreate(context);
+				call.call(system, context);
 			}
 		}
+	}
+
+	public void onCreate(Context context) throws Exception {
+		passOn(context, IAppSystem::onCreate);
 	}
 
 	public void onDestroy(Context context) throws Exception {
-		for (IAppSystem system : systems.values()) {
-			if (system.isAutoInit()) {
-				system.onDestroy(context);
-			}
-		}
+		passOn(context, IAppSystem::onDestroy);
 	}
 
 	public void onStart(Context context) throws Exception {
-		for (IAppSystem system : systems.values()) {
-			if (system.isAutoInit()) {
-				system.onStart(context);
-			}
-		}
+		passOn(context, IAppSystem::onStart);
 	}
 
 	public void onStop(Context context) throws Exception {
-		for (IAppSystem system : systems.values()) {
-			if (system.isAutoInit()) {
-				system.onStop(context);
-			}
-		}
+		passOn(context, IAppSystem::onStop);
 	}
 
 	public void onPause(Context context) throws Exception {
-		for (IAppSystem system : systems.values()) {
-			if (system.isAutoInit()) {
-				system.onPause(context);
-			}
-		}
+		passOn(context, IAppSystem::onPause);
 	}
 
 	public void onResume(Context context) throws Exception {
-		for (IAppSystem system : systems.values()) {
-			if (system.isAutoInit()) {
-				system.onResume(context);
-			}
-		}
+		passOn(context, IAppSystem::onResume);
 	}
 
 	public AdSystem getAdSystem() {
