@@ -84,10 +84,6 @@ public abstract class InternalStoragePersistable {
 		return context.getFileStreamPath(fileName).delete();
 	}
 
-	public String getFileName() {
-		return fileName;
-	}
-
 	public abstract Map<String, String> serialize(Context context);
 
 	public abstract void deserialize(Context context, Map<String, String> data);
