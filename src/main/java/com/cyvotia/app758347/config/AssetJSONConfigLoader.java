@@ -20,7 +20,13 @@ public class AssetJSONConfigLoader {
 	}
 
 	public AppConfig loadConfig(Context context) throws Exception {
-		InputStream in = context.getAssets().open(file);
+		return parse(context.getAssets().open(file));
+	}
+
+	/**
+	 * Parses the stream's config text and closes the stream.
+	 */
+	protected AppConfig parse(InputStream in) throws Exception {
 		try {
 			return parse(IOUtils.read(in, "UTF-8"));
 		} finally {

@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.content.Context;
 import com.cyvotia.app758347.cache.Result;
 import com.cyvotia.app758347.error.ErrorHandler;
 import com.cyvotia.app758347.net.IDownloader;
-import com.cyvotia.app758347.util.IOUtils;
 
 /**
  * Loads the host's copy of the config, at host/config/buildId/file, and keeps it in app storage.
@@ -68,12 +66,7 @@ public class LiveJSONConfigLoader extends AssetJSONConfigLoader {
 		}
 		if (keptFile.exists()) {
 			try {
-				InputStream in = new FileInputStream(keptFile);
-				try {
-					return parse(IOUtils.read(in, "UTF-8"));
-				} finally {
-					in.close();
-				}
+				return parse(new FileInputStream(keptFile));
 			} catch (Exception e) {
 				ErrorHandler.handleException(e);
 			}
