@@ -1,24 +1,32 @@
 package com.cyvotia.app758347;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.cyvotia.app758347.activity.MainActivity;
@@ -136,17 +144,41 @@ public class MainScreenTest extends AppTest {
 
 		ShadowAlertDialog.reset();
 		setOffline();
-		// a touch on the slider's refresh button refreshes too
-		android.graphics.Rect button = new android.graphics.Rect();
-		a.findViewById(R.id.slider_refresh).getGlobalVisibleRect(button);
-		a.findViewById(R.id.slider).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));
+		// a tap on the slider's refresh button refreshes too and leaves the drawer shut; a tap
+		// elsewhere on the handle opens it
+		SlidingDrawer slider = (SlidingDrawer) a.findViewById(R.id.slider);
+		tap(a, R.id.slider_refresh);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("No Internet Connection", shadowOf(dialog).getMessage().toString());
+		assertFalse(slider.isOpened());
+		tap(a, R.id.slider_text);
+		assertTrue(slider.isOpened());
+	}
+
+	/** A tap on the middle of a view, dispatched through the window, and the drawer's animation. */
+	private static void tap(MainActivity a, int id) {
+		Rect r = new Rect();
+		a.findViewById(id).getGlobalVisibleRect(r);
+		View window = a.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	@Test
 	public void failedSectionShowsErrorViewAndItsButtonGoesBack() throws Exception {
 		writeSite("config/1/config.json", readSite("config/1/config.json").replace("/feeds/world.xml", "/feeds/missing.xml"));
+		// with no history, the home feed's error button shows the home section's view
+		String news = readSite("feeds/news.xml");
+		assertTrue(new File(site(), "feeds/news.xml").delete());
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		waitFor("the home error view", () -> home.get().findViewById(R.id.errorview).isShown());
+		home.get().findViewById(R.id.error_button).performClick();
+		assertTrue(home.get().findViewById(R.id.feedview).isShown());
+		assertEquals("News", text(home.get(), R.id.slider_text));
+		home.pause().stop().destroy();
+		writeSite("feeds/news.xml", news);
 		MainActivity a = launchMain().get();
 		clickSection(a, 1);
 		View error = a.findViewById(R.id.errorview);

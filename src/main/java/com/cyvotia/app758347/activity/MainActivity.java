@@ -49,6 +49,11 @@ public class MainActivity extends BaseActivity
 	 */
 	private int adMargin = 50;
 	private View adView;
+	/**
+	 * The refresh button's touch rectangle, and whether the touch now going on went down inside it.
+	 */
+	private final Rect imageRect = new Rect();
+	private boolean refreshTouch = false;
     
     @SuppressWarnings("unused")
 	@Override
@@ -75,7 +80,6 @@ public class MainActivity extends BaseActivity
             View sliderStatus = findViewById(R.id.slider_text);
             final CustomImageView sliderRefresh = (CustomImageView) findViewById(R.id.slider_refresh);
             final SlidingDrawer slider = (SlidingDrawer) findViewById(R.id.slider);
-            final Rect imageRect = new Rect();
 
             // The refresh button moves with the drawer, so its touch rectangle is recomputed on
             // layout, on open and on close. A stale rectangle would send taps to the wrong place.
@@ -88,30 +92,6 @@ public class MainActivity extends BaseActivity
             	
             });
             
-            slider.setOnTouchListener(new View.OnTouchListener() {
-				@Override
-				public boolean onTouch(View v, MotionEvent event) {
-					
-					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						if (LogSystem.getLogger().isDebugEnabled()) {
-							LogSystem.getLogger().debug("Slider touch at [" + (int)event.getRawX() + "," + (int)event.getRawY() + "]");
-						}
-						// A touch-down inside the refresh rectangle refreshes and consumes the
-						// event, so the drawer does not react to it. All other touches fall
-						// through to the drawer.
-						if (imageRect.contains((int)event.getRawX(), (int)event.getRawY())) {
-							if (LogSystem.getLogger().isDebugEnabled()) {
-								LogSystem.getLogger().debug("Refresh touched");
-							}
-							MainActivity.this.doRefresh();
-							return true;
-						}
-					}
-					return false;
-				}
-            	
-            });
-
             slider.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
 
 				@Override
@@ -207,6 +187,31 @@ public class MainActivity extends BaseActivity
             ErrorHandler.handleException(ex);
         }  
     }  
+    
+    /**
+     * The drawer takes a touch-down on its handle before any listener of its own sees it, and
+     * toggles on the touch-up. So the refresh button's touches are taken here, before the window
+     * dispatches them.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event)
+    {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (LogSystem.getLogger().isDebugEnabled()) {
+				LogSystem.getLogger().debug("Touch at [" + (int)event.getRawX() + "," + (int)event.getRawY() + "]");
+			}
+			// A touch-down inside the refresh rectangle refreshes, and that touch is consumed to
+			// its end, so the drawer does not react to it. All other touches go on to the window.
+			refreshTouch = imageRect.contains((int)event.getRawX(), (int)event.getRawY());
+			if (refreshTouch) {
+				if (LogSystem.getLogger().isDebugEnabled()) {
+					LogSystem.getLogger().debug("Refresh touched");
+				}
+				doRefresh();
+			}
+		}
+		return refreshTouch || super.dispatchTouchEvent(event);
+    }
     
     @Override
     protected void handleThreadMessage(Message msg)

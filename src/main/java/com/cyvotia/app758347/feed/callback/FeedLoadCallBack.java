@@ -68,9 +68,11 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 		msg.what = this.errorMessage;
 		Bundle data = new Bundle();
 		// Both the readable description and the raw code are sent, so a handler can show text or
-		// branch on "result".
+		// branch on "result"; "view" and "section" are the same as onCompleteImmediate's.
 		data.putString("text", Result.getResultDescription(source, result));
 		data.putInt("result", result);
+		data.putString("section", section);
+		data.putInt("view", listViewId);
 		msg.setData(data);
 		source.getMessageHandler().sendMessage(msg);
 	}
