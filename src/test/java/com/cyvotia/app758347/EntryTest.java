@@ -78,6 +78,8 @@ public class EntryTest extends AppTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(null));
 		String audio = "http://127.0.0.1:8085/media/clip.wav";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(500, 0));
+		// the video entry also lists an audio clip after its video
+		writeSite("feeds/news.xml", readSite("feeds/news.xml").replace("length=\"524288\"/>", "length=\"524288\"/><media:content url=\"" + audio + "\" type=\"audio/mpeg\"/>"));
 		WebViewActivity entry = openRow(0);
 		click(entry, "playaudio://this-does-not-matter");
 		waitFor("the audio to play", () -> service.isPlaying());

@@ -200,7 +200,8 @@ public class CyvoTiaFeedReader extends FeedReader {
 
 	/**
 	 * Sorts one media reference into the image, audio or video slot by its MIME type (or an image
-	 * medium); the first one found for each slot wins.
+	 * medium); the first one found for each slot wins. A video's type wins the one playable media
+	 * type, as the entry screen opens the video with it.
 	 */
 	private static void media(Entity entity, String url, String type, String medium) {
 		if (url == null) {
@@ -211,7 +212,9 @@ public class CyvoTiaFeedReader extends FeedReader {
 			entity.setImageUrl(url);
 		} else if (t.startsWith("audio/") && entity.getPlayableAudioUrl() == null) {
 			entity.setPlayableAudioUrl(url);
-			entity.setPlayableMediaType(type);
+			if (entity.getPlayableVideoUrl() == null) {
+				entity.setPlayableMediaType(type);
+			}
 		} else if (t.startsWith("video/") && entity.getPlayableVideoUrl() == null) {
 			entity.setPlayableVideoUrl(url);
 			entity.setPlayableMediaType(type);
