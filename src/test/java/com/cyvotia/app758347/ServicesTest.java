@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,10 +57,11 @@ public class ServicesTest extends AppTest {
 			host = new StubHost(site, 8085);
 			host.start();
 		}
-		String kept = sessionFiles()[0].getName();
+		reset(SystemManager.getInstance().getSystem(SystemManager.SESSION_SYSTEM), "lastTime", -1L);
 		launchMain();
-		waitFor("the kept session to go out", () -> !app.getFileStreamPath(kept).exists());
-		assertEquals("/analytics/log_application_session" + QUERY + KEY, host.analyticsHits.get(0));
+		waitFor("the kept session and the new one to go out", () -> sessionFiles().length == 0);
+		// the kept session goes out once, and so does this start's own
+		assertEquals(Arrays.asList("/analytics/log_application_session" + QUERY + KEY, "/analytics/log_application_session" + QUERY + KEY), host.analyticsHits);
 	}
 
 	@Test

@@ -86,8 +86,6 @@ public class SessionSystem extends BaseSystem {
      * session is recorded.
      */
     public void onSessionStart(Context context) throws Exception {
-        queue.restore(context);
-
         long time = System.currentTimeMillis();
         // lastTime moves only when a session is recorded, and the gap must exceed 10000 ms. Calls
         // at 0 s, 8 s and 11 s record at 0 s and 11 s.
@@ -101,8 +99,8 @@ public class SessionSystem extends BaseSystem {
             queue.enqueue(currentSession);
         }
 
-        // Wakes the sender even when nothing was added, so restored sessions get another send
-        // attempt.
+        // Wakes the sender even when nothing was added. Kept sessions are restored only in
+        // doOnCreate, with the new queue: restore appends every kept file each time it runs.
         sender.wake();
     }
 
