@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.cyvotia.app758347.activity.MainActivity;
+import com.cyvotia.app758347.socialize.SocializeUtils;
 
 import stubhost.StubHost;
 
@@ -76,6 +77,7 @@ public abstract class AppTest {
 		// a new process would start without the last visited section and session time
 		reset(SystemManager.getInstance().getHistorySystem(), "last", null);
 		reset(SystemManager.getInstance().getSystem(SystemManager.SESSION_SYSTEM), "lastTime", -1L);
+		reset(SocializeUtils.class, "initialized", false);
 		if (host != null) {
 			copySite();
 			host.analyticsHits.clear();
@@ -83,8 +85,9 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Sets a field of an object, or a static field when the owner is a class. */
 	protected static void reset(Object owner, String field, Object value) throws Exception {
-		java.lang.reflect.Field f = owner.getClass().getDeclaredField(field);
+		java.lang.reflect.Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(owner, value);
 	}

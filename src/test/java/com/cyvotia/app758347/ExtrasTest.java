@@ -29,6 +29,7 @@ import com.cyvotia.app758347.activity.WebViewActivity;
 import com.cyvotia.app758347.ads.adupon.AdUponUrlBuilder;
 import com.cyvotia.app758347.phonegap.PhoneGapActivity;
 import com.cyvotia.app758347.phonegap.PhoneGapTabActivity;
+import com.cyvotia.app758347.socialize.SocializeUtils;
 import com.cyvotia.app758347.util.DisplayUtils;
 import com.socialize.ConfigUtils;
 import com.socialize.entity.Entity;
@@ -88,6 +89,12 @@ public class ExtrasTest extends AppTest {
 		Intent intent = new Intent(app, WebViewActivity.class).putExtra("url", NEWS).putExtra("entry_url", "cyvotia-news-0001");
 		assertTrue(hasSocialBar(Robolectric.buildActivity(WebViewActivity.class, intent).setup().get()));
 		assertTrue(app.getFileStreamPath("socialize.properties").exists());
+		// a new process, where socialize.properties is left from an earlier start, registers them too
+		ConfigUtils.getPreInitConfig().setProperty("socialize.entity.loader", null);
+		ConfigUtils.getPreInitConfig().setSocializeCredentials(null, null);
+		reset(SocializeUtils.class, "initialized", false);
+		Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+		assertEquals("sample-consumer-key", ConfigUtils.getPreInitConfig().getProperty("socialize.consumer.key"));
 
 		SocializeEntityLoader loader = (SocializeEntityLoader) Class.forName(ConfigUtils.getPreInitConfig().getProperty("socialize.entity.loader")).newInstance();
 		Entity entity = Entity.newInstance("cyvotia-news-0003", "Clock tower");

@@ -25,9 +25,8 @@ public class SocializeUtils {
     static boolean initialized = false;
 
     /**
-     * Writes the Socialize credentials to socialize.properties and registers them in the pre-init
-     * config. Both steps run only while that file is absent, so changed credentials are not
-     * applied once it exists.
+     * Writes the Socialize credentials to socialize.properties while that file is absent, and
+     * registers them and the entity loader in the pre-init config once per process.
      */
     public static void init(Activity context) {
         if(!initialized) {
@@ -65,17 +64,18 @@ public class SocializeUtils {
                             }
                         }
                     }
-
-                    String socializeConsumerKey = config.getSocializeConsumerKey();
-                    String socializeConsumerSecret = config.getSocializeConsumerSecret();
-                    String fbId = config.getFacebookAppId();
-                    SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
-                    // CyvoTiaEntityLoader is registered by class name so that Socialize can open
-                    // entities inside this app.
-                    socializeConfig.setProperty("socialize.entity.loader",  CyvoTiaEntityLoader.class.getName());
-                    socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
-                    socializeConfig.setFacebookAppId(fbId);
                 }
+
+                String socializeConsumerKey = config.getSocializeConsumerKey();
+                String socializeConsumerSecret = config.getSocializeConsumerSecret();
+                String fbId = config.getFacebookAppId();
+                SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
+                // CyvoTiaEntityLoader is registered by class name so that Socialize can open
+                // entities inside this app.
+                socializeConfig.setProperty("socialize.entity.loader",  CyvoTiaEntityLoader.class.getName());
+                socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
+                socializeConfig.setFacebookAppId(fbId);
+                initialized = true;
             }
         }
     }
