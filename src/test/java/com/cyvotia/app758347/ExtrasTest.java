@@ -26,6 +26,7 @@ import android.widget.ListView;
 import com.cyvotia.app758347.activity.EmptyActivity;
 import com.cyvotia.app758347.activity.MainActivity;
 import com.cyvotia.app758347.activity.WebViewActivity;
+import com.cyvotia.app758347.ads.IAdUpdateCallback;
 import com.cyvotia.app758347.ads.adupon.AdUponUrlBuilder;
 import com.cyvotia.app758347.phonegap.PhoneGapActivity;
 import com.cyvotia.app758347.phonegap.PhoneGapTabActivity;
@@ -81,6 +82,27 @@ public class ExtrasTest extends AppTest {
 		WebView ad = (WebView) SystemManager.getInstance().getAdSystem().createAdView(main, null);
 		SystemManager.getInstance().getAdSystem().triggerAdUpdate(ad, null);
 		assertTrue(shadowOf(ad).getLastLoadDataWithBaseURL().data.contains("<script src=\"http://127.0.0.1:8085/adupon/j/1/2/"));
+
+		// a tapped ad link that no installed app opens is ignored
+		SystemManager.getInstance().getAdSystem().triggerAdUpdate(ad, new IAdUpdateCallback() {
+			public void onAdUpdateSucceeded() {
+			}
+			public void onAdUpdateFailed(int errorCode, String errorMsg) {
+			}
+		});
+		shadowOf(app).checkActivities(true);
+		assertTrue(shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "nosuchapp://ad/1"));
+		// a tab screen whose ad never loaded closes
+		Robolectric.buildActivity(PhoneGapTabActivity.class, new Intent(app, PhoneGapTabActivity.class).putExtra("section", "About")).setup().destroy();
+	}
+
+	@Test
+	public void noAdTypeGivesBlankAdView() throws Exception {
+		liveConfig("\"ad_type\": \"\",", "");
+		MainActivity main = launchMain().get();
+		View ad = SystemManager.getInstance().getAdSystem().createAdView(main, null);
+		assertEquals(View.class, ad.getClass());
+		SystemManager.getInstance().getAdSystem().triggerAdUpdate(ad, null);
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.cyvotia.app758347.feed.components.Feed;
 import com.cyvotia.app758347.feed.reader.CyvoTiaFeedReader;
 import com.cyvotia.app758347.history.History;
 import com.cyvotia.app758347.net.AbstractDownloader;
+import com.cyvotia.app758347.net.FallbackDownloader;
 import com.cyvotia.app758347.net.GetResult;
 import com.cyvotia.app758347.net.HttpClientDownloader;
 import com.cyvotia.app758347.net.IDownloader;
@@ -179,6 +180,17 @@ public class RulesTest extends AppTest {
 		assertEquals("Second", loader.loadConfig(app).getAppName());
 		assertTrue(app.getFileStreamPath("live_config.json").delete());
 		assertEquals("Cyvotia News", loader.loadConfig(app).getAppName());
+	}
+
+	@Test
+	public void fallbackDownloaderKeepsOnlyTheSecondarysCopy() throws Exception {
+		FixedDownloader primary = new FixedDownloader(), secondary = new FixedDownloader();
+		primary.body = "<rss";
+		primary.result = Result.RESULT_FAIL_IO_ERROR;
+		secondary.body = "<rss/>";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertEquals(Result.RESULT_SUCCESS, new FallbackDownloader(primary, secondary).get("http://x/feed", out, null));
+		assertEquals("<rss/>", out.toString("UTF-8"));
 	}
 
 	@Test

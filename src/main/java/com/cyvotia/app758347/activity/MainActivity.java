@@ -243,18 +243,18 @@ public class MainActivity extends BaseActivity
 			
 			if(adView != null)
 			{
-			    // The ad view is taken out of its parent, and a WebView ad is destroyed, before
-			    // the reference is dropped.
+			    // The ad view is taken out of its parent, if it was ever attached, and a WebView
+			    // ad is destroyed, before the reference is dropped.
 			    ViewGroup vG = (ViewGroup)adView.getParent();
 			    
 			    if(vG != null)
 			    {
 	    			vG.removeView(adView);
-	    			
-	    			if (adView instanceof WebView) {
-	    				((WebView)adView).destroy();
-	    			}			                			    		
 				}
+			    
+			    if (adView instanceof WebView) {
+			    	((WebView)adView).destroy();
+			    }
     			
     			adView = null;
 			}			

@@ -6,6 +6,8 @@ import com.cyvotia.app758347.error.ErrorHandler;
 import com.cyvotia.app758347.event.IMessageCallback;
 import com.cyvotia.app758347.systems.LogSystem;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -25,8 +27,11 @@ public class FallbackDownloader implements IDownloader {
         // Starts with a code that triggers the fallback, so an exception from the primary still
         // leads to the secondary.
         int result = 268435712;
+        // The primary writes into a buffer that reaches out only when there is no fallback, so
+        // the part of a download that failed midway is not followed by the secondary's copy.
+        final ByteArrayOutputStream primaryOut = new ByteArrayOutputStream();
         try {
-            result = this.primary.get(url, out, messageCallback);
+            result = this.primary.get(url, primaryOut, messageCallback);
         }
         catch (Exception e) {
             ErrorHandler.handleException(e);
@@ -37,6 +42,16 @@ public class FallbackDownloader implements IDownloader {
         if ((result & 0x11000000) == 268435456 && result != 268439568 && result != 268435472) {
             LogSystem.getLogger().warn("Primary downloader [" + this.primary.getClass().getSimpleName() + "] failed, falling back to [" + this.secondary.getClass().getSimpleName() + "]");
             result = this.secondary.get(url, out, messageCallback);
+        }
+        else {
+            try {
+                primaryOut.writeTo(out);
+                out.flush();
+            }
+            catch (IOException e) {
+                ErrorHandler.handleException(e);
+                result = 268435473;
+            }
         }
         return result;
     }

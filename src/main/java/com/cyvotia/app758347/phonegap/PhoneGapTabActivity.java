@@ -83,8 +83,10 @@ public class PhoneGapTabActivity extends TabActivity {
     protected void onDestroy() {
     	// WebView-based ad views are destroyed explicitly here so they release their resources.
     	if(adView != null){
+			// The ad has a parent only after its first successful update.
 			ViewGroup vG = (ViewGroup)adView.getParent();
-			vG.removeView(adView);
+			if (vG != null)
+				vG.removeView(adView);
 			if (adView instanceof WebView)
 				((WebView) adView).destroy();
 			adView = null;

@@ -54,6 +54,8 @@ public class SocializeUtils {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        // A partly written file is dropped, so that the next start writes it again.
+                        context.deleteFile("socialize.properties");
                     }
                     finally {
                         if(out != null) {

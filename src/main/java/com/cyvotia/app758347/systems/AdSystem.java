@@ -77,10 +77,10 @@ public class AdSystem extends BaseSystem {
 	 */
 	@SuppressWarnings("unchecked")
 	private final <T, V extends View> IAdViewFactory<T, V> getFactory(String adType) {
-		// Unknown types give null. A null type is not allowed, because a naturally ordered TreeMap
-		// rejects null keys. The cast is unchecked, so the factory's real type parameters are not
+		// Unknown types give null, and so does a null type, which a naturally ordered TreeMap
+		// rejects as a key. The cast is unchecked, so the factory's real type parameters are not
 		// verified.
-		return (IAdViewFactory<T, V>) factories.get(adType);
+		return adType == null ? null : (IAdViewFactory<T, V>) factories.get(adType);
 	}// END method
 
 	/**

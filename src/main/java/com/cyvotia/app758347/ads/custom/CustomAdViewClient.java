@@ -1,5 +1,6 @@
 package com.cyvotia.app758347.ads.custom;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cyvotia.app758347.ads.IAdUpdateCallback;
+import com.cyvotia.app758347.error.ErrorHandler;
 
 public class CustomAdViewClient extends WebViewClient {
 	
@@ -24,7 +26,12 @@ public class CustomAdViewClient extends WebViewClient {
     	Intent intentToPass = new Intent(Intent.ACTION_VIEW, Uri.parse(_url));
     	intentToPass.addCategory(Intent.CATEGORY_BROWSABLE);
     	intentToPass.setComponent(null);
-    	activityContext.startActivity(intentToPass);
+    	try {
+    		activityContext.startActivity(intentToPass);
+    	} catch (ActivityNotFoundException e) {
+    		// No installed app handles the link's scheme; the tap is then ignored.
+    		ErrorHandler.handleSimpleWarning("No app for ad link " + _url, e);
+    	}
         return true;
     }
     
