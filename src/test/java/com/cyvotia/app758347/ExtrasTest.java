@@ -148,10 +148,13 @@ public class ExtrasTest extends AppTest {
 		assertEquals("file:///android_asset/www/8f7f4c1ce7a4f933663d10543562b096/index.html", page.getLoadedUrl());
 		assertNotNull(app.getAssets().open("www/8f7f4c1ce7a4f933663d10543562b096/index.html"));
 
-		PhoneGapTabActivity tabs = Robolectric.buildActivity(PhoneGapTabActivity.class, new Intent(app, PhoneGapTabActivity.class).putExtra("section", "About")).setup().get();
-		shadowOf((ListView) tabs.findViewById(R.id.section_list)).performItemClick(1);
-		assertEquals(1, shadowOf(tabs).getResultCode());
-		assertTrue(tabs.isFinishing());
+		for (int position = 0; position <= 1; position++) {
+			PhoneGapTabActivity tabs = Robolectric.buildActivity(PhoneGapTabActivity.class, new Intent(app, PhoneGapTabActivity.class).putExtra("section", "About")).setup().get();
+			shadowOf((ListView) tabs.findViewById(R.id.section_list)).performItemClick(position);
+			// the first section is told apart from Back's RESULT_CANCELED
+			assertEquals(Activity.RESULT_FIRST_USER + position, shadowOf(tabs).getResultCode());
+			assertTrue(tabs.isFinishing());
+		}
 	}
 
 	@Test

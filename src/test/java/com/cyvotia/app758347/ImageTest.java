@@ -13,9 +13,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -116,11 +118,16 @@ public class ImageTest extends AppTest {
 		shadowOf(grid).performItemClick(0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals("http://127.0.0.1:8085/images/a1.jpg", intent.getStringExtra("url"));
+		ActivityController<AlbumImageActivity> first = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup();
 		AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
 		ViewFlipper flipper = (ViewFlipper) album.findViewById(R.id.album_content_flipper);
 		waitFor("the full image", () -> flipper.getDisplayedChild() == 1);
 		assertNotNull(((ImageView) album.findViewById(R.id.album_image)).getDrawable());
 		assertEquals("Sunrise over the harbour", ((TextView) album.findViewById(R.id.album_caption)).getText().toString());
+		// closing another image screen leaves this one's image as it is
+		waitFor("the first screen's image", () -> ((ViewFlipper) first.get().findViewById(R.id.album_content_flipper)).getDisplayedChild() == 1);
+		first.pause().stop().destroy();
+		assertFalse(((BitmapDrawable) ((ImageView) album.findViewById(R.id.album_image)).getDrawable()).getBitmap().isRecycled());
 
 		intent.putExtra("url", "http://127.0.0.1:8085/images/missing.jpg");
 		AlbumImageActivity missing = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
@@ -198,22 +205,22 @@ public class ImageTest extends AppTest {
 		Item item = new Item("a");
 		cache.put("a", item);
 		Recorder<Item> recorder = new Recorder<Item>();
-		for (int i = 1; i <= 3; i++) {
+		for (int i = 1; i <= 2; i++) {
 			cache.get("a", recorder);
 			final int calls = i;
 			waitFor("load " + i, () -> recorder.results.size() == calls);
 		}
-		assertEquals(3, item.loads);
+		assertEquals(2, item.loads);
 		cache.get("a", recorder);
-		assertEquals(3, item.loads);
-		assertEquals(Result.RESULT_FAIL_NOT_FOUND, (int) recorder.results.get(3));
+		assertEquals(2, item.loads);
+		assertEquals(Result.RESULT_FAIL_NOT_FOUND, (int) recorder.results.get(2));
 
 		item.loaded = true;
 		item.lastResult = Result.RESULT_SUCCESS;
 		cache.get("a", recorder);
-		assertEquals(Result.RESULT_SUCCESS_CACHE, (int) recorder.results.get(4));
+		assertEquals(Result.RESULT_SUCCESS_CACHE, (int) recorder.results.get(3));
 		cache.get("missing", recorder);
-		assertEquals(Result.RESULT_FAIL_NOT_FOUND, (int) recorder.results.get(5));
+		assertEquals(Result.RESULT_FAIL_NOT_FOUND, (int) recorder.results.get(4));
 		cache.destroy(app);
 	}
 

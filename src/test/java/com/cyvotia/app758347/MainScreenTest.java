@@ -93,6 +93,9 @@ public class MainScreenTest extends AppTest {
 		assertTrue(((TextView) first.findViewById(R.id.entryDescription)).getText().toString().startsWith("The harbour festival began"));
 		assertTrue(((TextView) first.findViewById(R.id.authorName)).getText().toString().contains("Mara Lind"));
 		assertEquals("15 Dec 2026", ((TextView) first.findViewById(R.id.pubDate)).getText().toString().substring(0, 11));
+		// a cached thumbnail whose bitmap was recycled is not shown
+		SystemManager.getInstance().getCacheSystem().getImageCache().get("http://127.0.0.1:8085/images/n1.jpg").getThumbnail().getBitmap().recycle();
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.entryIcon).getVisibility());
 		// list refreshes wait while the list moves, and the one asked for meanwhile runs when it stops
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);

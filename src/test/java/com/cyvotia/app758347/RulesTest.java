@@ -17,6 +17,8 @@ import java.util.TimeZone;
 import org.junit.Test;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.cyvotia.app758347.cache.Result;
 import com.cyvotia.app758347.config.LiveJSONConfigLoader;
@@ -33,6 +35,8 @@ import com.cyvotia.app758347.net.HttpClientDownloader;
 import com.cyvotia.app758347.net.IDownloader;
 import com.cyvotia.app758347.net.URLDownloader;
 import com.cyvotia.app758347.orm.MergeResult;
+import com.cyvotia.app758347.ui.TransparentLinearLayout;
+import com.cyvotia.app758347.util.DateUtils;
 
 /**
  * The rules the jobs rest on: the feed reader, the merger's counts, history, the live config's
@@ -90,6 +94,7 @@ public class RulesTest extends AppTest {
 		assertEquals("Bo", e.getAuthorName());
 		assertEquals("Short", e.getContent());
 		assertEquals("2026-12-15 09:30", gmt.format(e.getPubdate()));
+		assertNull(DateUtils.parseRSSDate(""));
 	}
 
 	@Test(expected = org.xml.sax.SAXException.class)
@@ -191,6 +196,11 @@ public class RulesTest extends AppTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		assertEquals(Result.RESULT_SUCCESS, new FallbackDownloader(primary, secondary).get("http://x/feed", out, null));
 		assertEquals("<rss/>", out.toString("UTF-8"));
+	}
+
+	@Test
+	public void transparentLayoutWithoutBackgroundDraws() {
+		new TransparentLinearLayout(app).draw(new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

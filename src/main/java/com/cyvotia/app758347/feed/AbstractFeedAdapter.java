@@ -199,6 +199,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
         if (thumb != null && thumb.getThumbnail() != null && thumb.getThumbnail().isRecycled()) {
             requests.remove(url);  // make sure we try again to get this one 
             okToDisplay = false;
+            thumb = null;
         }
 
         // Images whose original width plus height is below the threshold are not shown in the list.

@@ -4,7 +4,7 @@ import java.util.Stack;
 
 /**
  * Keeps the current location in lastLocation and earlier ones on the stack; size() counts both, so
- * the total stays at most maxHistory.
+ * the total stays at most the larger of maxHistory and two.
  */
 public class History {
 
@@ -19,7 +19,7 @@ public class History {
     public HistoryLocation add(String url, String section, int view) {
 	// Remove locations till we get to max depth
 	// remove stuff if we're at or over max list
-	while (size() >= maxHistory) {
+	while (size() >= maxHistory && !history.isEmpty()) {
 	    history.remove(history.firstElement());
 	}
 

@@ -11,8 +11,8 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 
 /**
- * Opens the database by running db_create.xml on first creation and db_update.xml when the version
- * rises.
+ * Opens the database by running db_create.xml, then db_update.xml, on first creation, and
+ * db_update.xml when the version rises.
  */
 public class CyvoTiaOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelper
 {
@@ -45,7 +45,7 @@ public class CyvoTiaOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelper
 			ErrorHandler.handleException( e );
 		}
 		
-		onUpgrade( db, source, 1, 0 );
+		onUpgrade( db, source, 0, 1 );
 	}
 	
 	@Override

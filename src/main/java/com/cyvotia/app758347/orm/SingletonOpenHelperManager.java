@@ -10,7 +10,7 @@ public class SingletonOpenHelperManager
 {
 	private static final SingletonOpenHelperManager instance = new SingletonOpenHelperManager();
 	
-	private OrmLiteSqliteOpenHelper helper = null;
+	private volatile OrmLiteSqliteOpenHelper helper = null;
 	private OpenHelperManager.SqliteOpenHelperFactory factory;
 	
 	private SingletonOpenHelperManager() {

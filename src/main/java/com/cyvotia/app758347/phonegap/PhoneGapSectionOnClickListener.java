@@ -14,13 +14,14 @@ public class PhoneGapSectionOnClickListener extends SectionOnClickListener {
 	}
 	
 	/**
-	 * This does not navigate itself. It returns the clicked position as the result code and
-	 * closes, so the caller decides where to go.
+	 * This does not navigate itself. It returns RESULT_FIRST_USER plus the clicked position as the
+	 * result code, which Back's RESULT_CANCELED never equals, and closes, so the caller decides
+	 * where to go.
 	 */
 	@Override
 	protected void goToSection(Section section, int position) {
     //set result
-    source.setResult(position);
+    source.setResult(Activity.RESULT_FIRST_USER + position);
     
     //finish old activity (phonegap)
     source.finish();

@@ -73,6 +73,8 @@ public class SectionAdapter extends BaseAdapter {
 		Section entry = sections.get(position);
 
 		holder.title.setText(entry.getSectionName());
+		// A recycled row still holds the previous section's icon.
+		holder.imageView.setImageBitmap(null);
 
 		if (entry.getIconPath() != null) {
 			// Icons are read from assets under tabbar_images on every getView call, with no

@@ -21,6 +21,8 @@ public class ExternalStorageManagerAPI8 extends ExternalStorageManager {
 				if ((path != null) && !path.exists()) {
 					if (!path.mkdirs()) {
 						LogSystem.getLogger().warn("Failed to create cache path [" + path + "]");
+						// Cleared, so that the parent looks for its own path.
+						path = null;
 						path = super.getAppStoragePath(context);
 					}
 				}

@@ -28,8 +28,8 @@ public class TransparentLinearLayout extends LinearLayout {
     
     @Override
     public final float getAlpha() {
-        // Returns the stored integer alpha (255 by default) widened to a float.
-        return alpha;
+        // The stored integer alpha (255 by default) on View's scale of 0 to 1.
+        return alpha / 255f;
     }
     
     public final void setAlpha(int alpha) {
@@ -38,9 +38,10 @@ public class TransparentLinearLayout extends LinearLayout {
     
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // The background alpha is reapplied on every draw, so setAlpha shows at the next redraw; a
-        // background must be set.
-        this.getBackground().setAlpha(this.alpha);
+        // The background alpha, if there is a background, is reapplied on every draw, so setAlpha
+        // shows at the next redraw.
+        if (this.getBackground() != null)
+            this.getBackground().setAlpha(this.alpha);
         super.dispatchDraw(canvas);
     }
 }

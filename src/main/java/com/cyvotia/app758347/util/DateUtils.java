@@ -32,6 +32,9 @@ public final class DateUtils {
         
         String toParse;
         
+        // Seconds with no fraction, directly before Z or an offset, get ".000".
+        date = date.replaceFirst("(T\\d\\d:\\d\\d:\\d\\d)(Z|[+-]\\d\\d:\\d\\d)$", "$1.000$2");
+        
         // A trailing Z becomes GMT-00:00, so ...00.000Z turns into ...00.000GMT-00:00.
         if (date.endsWith("Z")) {
             toParse = date.substring(0, date.length() - 1) + "GMT-00:00";
@@ -64,7 +67,7 @@ public final class DateUtils {
             try {
                 d = parseISO8601(date);
             }
-            catch (ParseException ex2) {
+            catch (Exception ex2) {
                 try {
                     d = FEED_ENTRY_PARSER_ALT.parse(date);
                 }

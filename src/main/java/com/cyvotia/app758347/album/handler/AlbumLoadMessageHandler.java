@@ -28,10 +28,10 @@ public class AlbumLoadMessageHandler implements IMessageHandler {
 	private TextView captionView;
 	private String caption;
 	/**
-	 * Static, so one drawable is shared by every instance; a cache miss keeps whatever was stored
-	 * last.
+	 * This handler's own drawable, so that a cache miss shows the error view and dispose recycles
+	 * only the bitmap that this handler showed.
 	 */
-	private static SafeBitmapDrawable image;
+	private SafeBitmapDrawable image;
 	private String url;
 	
 	/**

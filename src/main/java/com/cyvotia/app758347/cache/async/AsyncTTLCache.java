@@ -90,16 +90,16 @@ public class AsyncTTLCache<K extends Comparable<K>, E extends IAsyncCacheable<K>
 		if (t != null) {
 			int lastResult = t.getLastResult();
 			// Loads when ignoreLastResult is true, when the last result masks to SUCCESS, or while
-			// attempts have not exceeded maxAttempts.
+			// attempts have not reached maxAttempts.
 			boolean load = ignoreLastResult();
 			if (!load) {
 				load = (t.getLastResult() & Result.MASK) == Result.SUCCESS;
 				if (!load) {
 					boolean exceedsMax = false;
 					if (maxAttempts > 0) {
-						// Strictly greater: with maxAttempts 5, an entry at 5 attempts still
-						// loads; from 6 on the last result is reported instead.
-						exceedsMax = t.getAttempts() > maxAttempts;
+						// With maxAttempts 5, an entry at 4 attempts still loads; from 5 on the
+						// last result is reported instead.
+						exceedsMax = t.getAttempts() >= maxAttempts;
 						if (exceedsMax) {
 							LogSystem.getLogger().info("Max attempts for [" + key + "] of [" + maxAttempts + "] exceeded");
 						}

@@ -52,6 +52,9 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 		this.runner = new Runner();
 		// Daemon, so a runner blocked in wait() does not keep the process alive.
 		runner.setDaemon(true);
+		// Set before the thread runs, so a stop() that comes before run() still ends it.
+		running = true;
+		dead = false;
 		runner.start();
 	}
 	
@@ -70,7 +73,7 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 	 * messages enqueued will be lost.
 	 */
 	public final void stop() {
-		// running becomes true only once the runner thread enters run().
+		// running becomes true when start() starts the runner thread.
 		if (running) {
 			synchronized (runner) {
 				running = false;
@@ -114,8 +117,6 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 		@Override
 		public void run() {
 			CacheableLoadDataTask<T, C, K> task = null;
-			running = true;
-			dead = false;
 			while (running) {
 				// get() blocks this thread until the AsyncTask finishes, so loads run one at a
 				// time in queue order.

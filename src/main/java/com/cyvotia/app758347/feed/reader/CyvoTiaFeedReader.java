@@ -226,20 +226,10 @@ public class CyvoTiaFeedReader extends FeedReader {
 	}
 
 	/**
-	 * DateUtils.parseISO8601 needs milliseconds, so "...:ss" followed by Z or an offset gets
-	 * ".000" added first. Unparseable text gives null.
+	 * Unparseable text gives null.
 	 */
 	private static Date date(String text) {
-		if (text == null) {
-			return null;
-		}
-		String s = text.replaceFirst("^(\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d)(Z|[+-]\\d\\d:\\d\\d)$", "$1.000$2");
-		try {
-			return DateUtils.parseRSSDate(s);
-		} catch (RuntimeException e) {
-			// parseISO8601 cuts the last six characters and fails on shorter text
-			return null;
-		}
+		return text == null ? null : DateUtils.parseRSSDate(text);
 	}
 
 	private static String first(String... values) {
