@@ -177,7 +177,7 @@ public final class FeedManager {
 			localFeed = this.loadFeedByUrl(keyValue);
 			SimpleUrlProvidable urlp = new SimpleUrlProvidable(keyValue);
 			pvr = SystemManager.getInstance().getFeedSystem().getProvider().getData(context, urlp, caller);
-			if ((pvr.getResult() & 0x11000000) == 16777216) {
+			if ((pvr.getResult() & Result.MASK) == Result.SUCCESS) {
 				if (caller != null) {
 					caller.onMessage("Saving...");
 				}
@@ -210,7 +210,7 @@ public final class FeedManager {
 		} catch (SQLException e) {
 			ErrorHandler.handleException(e);
 			if (caller != null) {
-				caller.onError(e, 268439569);
+				caller.onError(e, Result.RESULT_FAIL_INTERNAL_ERROR);
 			}
 		}
 		// hand the stored feed back to the caller
@@ -218,7 +218,7 @@ public final class FeedManager {
 			pvr.setData(localFeed);
 		} else {
 			pvr = new FeedProviderResult();
-			pvr.setResult(268435457);
+			pvr.setResult(Result.RESULT_FAIL_NOT_FOUND);
 		}
 		return pvr;
 	}

@@ -3,6 +3,7 @@ package com.cyvotia.app758347.net;
 import android.content.Context;
 
 import com.cyvotia.app758347.R;
+import com.cyvotia.app758347.cache.Result;
 import com.cyvotia.app758347.error.ErrorHandler;
 import com.cyvotia.app758347.event.IMessageCallback;
 import com.cyvotia.app758347.systems.LogSystem;
@@ -44,10 +45,9 @@ public abstract class AbstractDownloader implements IDownloader {
         try {
             final GetResult getResult = this.get(url, messageCallback);
             final int resCode = getResult.result;
-            // Passes only when, of the bits in 0x11000000, just 0x01000000 (16777216) is set. The
-            // 16777217 set by the subclasses and by processStream passes this test. Any other code
-            // shows net_error and is returned unchanged.
-            if ((resCode & 0x11000000) == 16777216) {
+            // Passes only a success code, such as the RESULT_SUCCESS that the subclasses and
+            // processStream set. Any other code shows net_error and is returned unchanged.
+            if ((resCode & Result.MASK) == Result.SUCCESS) {
                 in = getResult.stream;
                 if (messageCallback != null) {
                     messageCallback.onMessage(this.context.getString(R.string.net_downloading));
@@ -61,7 +61,7 @@ public abstract class AbstractDownloader implements IDownloader {
         }
         catch (IOException e) {
             ErrorHandler.handleException(e);
-            return 268435473;
+            return Result.RESULT_FAIL_IO_ERROR;
         }
         finally {
             // Only the stream taken from the GetResult is closed here. out belongs to the caller
@@ -77,7 +77,7 @@ public abstract class AbstractDownloader implements IDownloader {
     }
     
     private int processStream(final InputStream in, final OutputStream out, final GetResult result, final IMessageCallback messageCallback) throws IOException {
-        int resCode = 16777217;
+        int resCode = Result.RESULT_SUCCESS;
         final InputStream buffer = new BufferedInputStream(in, this.bufferSize);
         final byte[] bytes = new byte[this.bufferSize];
         long totalBytes = 0L;
@@ -106,7 +106,7 @@ public abstract class AbstractDownloader implements IDownloader {
                 // A cap of zero or less turns the limit off. The chunk that crosses the cap is
                 // never written, so out holds at most maxDataSizeBytes bytes.
                 if (this.maxDataSizeBytes > 0L && totalBytes > this.maxDataSizeBytes) {
-                    resCode = 268439568;
+                    resCode = Result.RESULT_FAIL_DATA_TOO_LARGE;
                     break;
                 }
                 LogSystem.getLogger().debug("Writing [" + size + "] bytes");

@@ -2,6 +2,7 @@ package com.cyvotia.app758347.net;
 
 import android.content.Context;
 
+import com.cyvotia.app758347.cache.Result;
 import com.cyvotia.app758347.error.ErrorHandler;
 import com.cyvotia.app758347.event.IMessageCallback;
 import com.cyvotia.app758347.systems.LogSystem;
@@ -26,7 +27,7 @@ public class FallbackDownloader implements IDownloader {
     public int get(final String url, final OutputStream out, final IMessageCallback messageCallback) {
         // Starts with a code that triggers the fallback, so an exception from the primary still
         // leads to the secondary.
-        int result = 268435712;
+        int result = Result.RESULT_FAIL_UNKNOWN;
         // The primary writes into a buffer that reaches out only when there is no fallback, so
         // the part of a download that failed midway is not followed by the secondary's copy.
         final ByteArrayOutputStream primaryOut = new ByteArrayOutputStream();
@@ -36,10 +37,9 @@ public class FallbackDownloader implements IDownloader {
         catch (Exception e) {
             ErrorHandler.handleException(e);
         }
-        // Falls back when, of the mask bits, only 0x10000000 is set. The code set for an over-cap
-        // length and the one set on OutOfMemoryError are excluded. Exceptions from the secondary
-        // are not caught.
-        if ((result & 0x11000000) == 268435456 && result != 268439568 && result != 268435472) {
+        // Falls back on a failure code, except an over-cap length and an OutOfMemoryError.
+        // Exceptions from the secondary are not caught.
+        if ((result & Result.MASK) == Result.RESULT_FAIL && result != Result.RESULT_FAIL_DATA_TOO_LARGE && result != Result.RESULT_FAIL_OUT_OF_MEMORY) {
             LogSystem.getLogger().warn("Primary downloader [" + this.primary.getClass().getSimpleName() + "] failed, falling back to [" + this.secondary.getClass().getSimpleName() + "]");
             result = this.secondary.get(url, out, messageCallback);
         }
@@ -50,7 +50,7 @@ public class FallbackDownloader implements IDownloader {
             }
             catch (IOException e) {
                 ErrorHandler.handleException(e);
-                result = 268435473;
+                result = Result.RESULT_FAIL_IO_ERROR;
             }
         }
         return result;
@@ -59,14 +59,14 @@ public class FallbackDownloader implements IDownloader {
     @Override
     public GetResult get(final String url, final IMessageCallback callback) {
         GetResult result = new GetResult();
-        result.result = 268435712;
+        result.result = Result.RESULT_FAIL_UNKNOWN;
         try {
             result = this.primary.get(url, callback);
         }
         catch (Exception e) {
             ErrorHandler.handleException(e);
         }
-        if ((result.result & 0x11000000) == 268435456 && result.result != 268439568 && result.result != 268435472) {
+        if ((result.result & Result.MASK) == Result.RESULT_FAIL && result.result != Result.RESULT_FAIL_DATA_TOO_LARGE && result.result != Result.RESULT_FAIL_OUT_OF_MEMORY) {
             LogSystem.getLogger().warn("Primary downloader [" + this.primary.getClass().getSimpleName() + "] failed, falling back to [" + this.secondary.getClass().getSimpleName() + "]");
             result = this.secondary.get(url, callback);
         }

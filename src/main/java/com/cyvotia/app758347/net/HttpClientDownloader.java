@@ -5,6 +5,7 @@ import android.net.Proxy;
 
 import com.cyvotia.app758347.R;
 import com.cyvotia.app758347.SystemManager;
+import com.cyvotia.app758347.cache.Result;
 import com.cyvotia.app758347.config.SystemConfig;
 import com.cyvotia.app758347.error.ErrorHandler;
 import com.cyvotia.app758347.event.IMessageCallback;
@@ -113,25 +114,25 @@ public class HttpClientDownloader extends AbstractDownloader {
                         final HttpEntity entity = response.getEntity();
                         final long size = entity.getContentLength();
                         // This is checked before any of the body is read. A length of 0 or less,
-                        // including -1 for an unknown length, gets 268435729. Only a positive
+                        // including -1 for an unknown length, gets RESULT_FAIL_BAD_FEED. Only a positive
                         // length within the cap yields a stream.
                         if (size > HttpClientDownloader.this.getMaxDataSizeBytes()) {
-                            result.result = 268439568;
+                            result.result = Result.RESULT_FAIL_DATA_TOO_LARGE;
                         }
                         else if (size <= 0L) {
-                            result.result = 268435729;
+                            result.result = Result.RESULT_FAIL_BAD_FEED;
                         }
                         else {
-                            result.result = 16777217;
+                            result.result = Result.RESULT_SUCCESS;
                             result.totalBytes = size;
                             result.stream = response.getEntity().getContent();
                         }
                     }
                     else if (statusCode == 404) {
-                        result.result = 268435457;
+                        result.result = Result.RESULT_FAIL_NOT_FOUND;
                     }
                     else {
-                        result.result = 268435712;
+                        result.result = Result.RESULT_FAIL_UNKNOWN;
                     }
                     // An answer whose body is not handed on gives its pooled connection back.
                     if (result.stream == null && response.getEntity() != null) {
@@ -139,28 +140,28 @@ public class HttpClientDownloader extends AbstractDownloader {
                     }
                 }
                 catch (OutOfMemoryError e) {
-                    result.result = 268435472;
+                    result.result = Result.RESULT_FAIL_OUT_OF_MEMORY;
                     ErrorHandler.handleSimpleWarning("Out of memory loading image from " + url, e);
                 }
                 catch (MalformedURLException e) {
                     ErrorHandler.handleSimpleWarning("Invalid URL " + url, e);
-                    result.result = 268439553;
+                    result.result = Result.RESULT_FAIL_INVALID_URL;
                 }
                 catch (ConnectTimeoutException e) {
                     ErrorHandler.handleSimpleWarning("Connection timeout " + url, e);
-                    result.result = 268439552;
+                    result.result = Result.RESULT_FAIL_TIMEOUT;
                 }
                 catch (FileNotFoundException e) {
                     ErrorHandler.handleSimpleWarning("Resource not found " + url, e);
-                    result.result = 268435457;
+                    result.result = Result.RESULT_FAIL_NOT_FOUND;
                 }
                 catch (IOException e) {
                     ErrorHandler.handleSimpleWarning("Connection failure " + url, e);
-                    result.result = 268435473;
+                    result.result = Result.RESULT_FAIL_IO_ERROR;
                 }
                 catch (Exception e) {
                     ErrorHandler.handleSimpleWarning("Unknown failure " + url, e);
-                    result.result = 268435712;
+                    result.result = Result.RESULT_FAIL_UNKNOWN;
                 }
                 finally {
                     // Runs on every path, so the caller never waits past the worker's finish.
@@ -169,16 +170,16 @@ public class HttpClientDownloader extends AbstractDownloader {
             }
         }.start();
         try {
-            // On expiry or interruption the code is overwritten with 268439552, the same code set
-            // for a connect timeout.
+            // On expiry or interruption the code is overwritten with RESULT_FAIL_TIMEOUT, the same
+            // code set for a connect timeout.
             if (!latch.await(20L, TimeUnit.SECONDS)) {
                 ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, null);
-                result.result = 268439552;
+                result.result = Result.RESULT_FAIL_TIMEOUT;
             }
         }
         catch (InterruptedException e) {
             ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, e);
-            result.result = 268439552;
+            result.result = Result.RESULT_FAIL_TIMEOUT;
         }
         return result;
     }

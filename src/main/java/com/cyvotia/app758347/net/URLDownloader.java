@@ -2,6 +2,7 @@ package com.cyvotia.app758347.net;
 
 import android.content.Context;
 
+import com.cyvotia.app758347.cache.Result;
 import com.cyvotia.app758347.error.ErrorHandler;
 import com.cyvotia.app758347.event.IMessageCallback;
 import com.cyvotia.app758347.systems.LogSystem;
@@ -41,7 +42,7 @@ public class URLDownloader extends AbstractDownloader {
         final GetResult result = new GetResult();
         final CountDownLatch latch = new CountDownLatch(1);
         // The URL is opened on a worker thread. The caller waits at most 20 seconds, and on expiry
-        // or interruption the code becomes 268439552.
+        // or interruption the code becomes RESULT_FAIL_TIMEOUT.
         new Thread() {
             @Override
             public void run() {
@@ -52,23 +53,23 @@ public class URLDownloader extends AbstractDownloader {
                     // in kilobytes.
                     result.stream = aURL.openStream();
                     // Set only after the stream has opened. The stream variant of get closes it.
-                    result.result = 16777217;
+                    result.result = Result.RESULT_SUCCESS;
                 }
                 catch (MalformedURLException e) {
                     ErrorHandler.handleSimpleWarning("Invalid URL " + url, e);
-                    result.result = 268439553;
+                    result.result = Result.RESULT_FAIL_INVALID_URL;
                 }
                 catch (ConnectTimeoutException e) {
                     ErrorHandler.handleSimpleWarning("Connection timeout " + url, e);
-                    result.result = 268439552;
+                    result.result = Result.RESULT_FAIL_TIMEOUT;
                 }
                 catch (FileNotFoundException e) {
                     ErrorHandler.handleSimpleWarning("Resource not found " + url, e);
-                    result.result = 268435457;
+                    result.result = Result.RESULT_FAIL_NOT_FOUND;
                 }
                 catch (IOException e) {
                     ErrorHandler.handleSimpleWarning("Connection failure " + url, e);
-                    result.result = 268435473;
+                    result.result = Result.RESULT_FAIL_IO_ERROR;
                 }
                 finally {
                     latch.countDown();
@@ -78,12 +79,12 @@ public class URLDownloader extends AbstractDownloader {
         try {
             if (!latch.await(20L, TimeUnit.SECONDS)) {
                 ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, null);
-                result.result = 268439552;
+                result.result = Result.RESULT_FAIL_TIMEOUT;
             }
         }
         catch (InterruptedException e) {
             ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, e);
-            result.result = 268439552;
+            result.result = Result.RESULT_FAIL_TIMEOUT;
         }
         return result;
     }

@@ -3,6 +3,7 @@ package com.cyvotia.app758347.orm;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyvotia.app758347.cache.Result;
 import com.cyvotia.app758347.error.ErrorHandler;
 import com.cyvotia.app758347.event.ICallback;
 import com.cyvotia.app758347.feed.FeedManager;
@@ -139,7 +140,7 @@ public class DBFeedStore implements IFeedStore
 		{
 			// This value fails the mask test in onPostExecute; a feed from the database or the
 			// network replaces it with a success code, so onCompleteUI follows.
-			int result = 268435457;
+			int result = Result.RESULT_FAIL_NOT_FOUND;
 			try {
 				feed = loadFeedFromDB( params[0], false );
 				
@@ -193,21 +194,21 @@ public class DBFeedStore implements IFeedStore
 						}
 						
 					} else {
-						result = 268439824;
+						result = Result.RESULT_FAIL_NO_CONNECTION;
 					}
 				} else {
-					result = 16777216;
+					result = Result.SUCCESS;
 				}
 				
 				// onCompleteImmediate is called here on the background thread, before
 				// onPostExecute.
 				if ( callback != null ) {
 					if ( feed != null ) {
-						callback.onCompleteImmediate( feed, 16777216 );
+						callback.onCompleteImmediate( feed, Result.SUCCESS );
 					} else if ( well != null ) {
 						feed = well.getData();
 						if ( feed != null ) {
-							callback.onCompleteImmediate( feed, 16777216 );
+							callback.onCompleteImmediate( feed, Result.SUCCESS );
 						} else if ( error == null ) {
 							callback.onCompleteImmediate( null, well.getResult() );
 						}
@@ -227,15 +228,13 @@ public class DBFeedStore implements IFeedStore
 		protected void onPostExecute( Integer statusBitMask )
 		{
 			
-			// 16777216 is 0x01000000, so this checks that bit 24 is set and bit 28 is clear.
-			// Example: 268435457 & 0x11000000 gives 0x10000000, so it fails.
-			if ( ( statusBitMask & 0x11000000 ) == 16777216 ) {
+			if ( ( statusBitMask & Result.MASK ) == Result.SUCCESS ) {
 				if ( callback != null ) {
 					if ( feed != null ) {
 						callback.onCompleteUI( feed,
-						                       16777216 );
+						                       Result.SUCCESS );
 					} else {
-						callback.onCompleteUI( null, 268435457 );
+						callback.onCompleteUI( null, Result.RESULT_FAIL_NOT_FOUND );
 					}
 				}
 				

@@ -2,6 +2,7 @@ package com.cyvotia.app758347.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app758347.cache.Result;
 import com.cyvotia.app758347.error.ErrorHandler;
 import com.cyvotia.app758347.event.ICallback;
 import com.cyvotia.app758347.net.IDownloader;
@@ -62,28 +63,26 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 		}
 	
 		// only parse when the download reported success
-		if ((result.getResult() & 0x11000000) == 0x01000000) {
+		if ((result.getResult() & Result.MASK) == Result.SUCCESS) {
 			
-			// For example, 0x01000005 & 0x11000000 = 0x01000000, so it parses. Any code with
-			// 0x10000000 set, or without 0x01000000 set, skips parsing.
 			fin = new ByteArrayInputStream(memoryBuffer);
 			
-			// Each failure below replaces the download code with one that has 0x10000000 set, so
-			// the result never still reads as success.
+			// Each failure below replaces the download code with a failure code, so the result
+			// never still reads as success.
 			try {
 				loadFromStream(context, result, p, fin);
 			} catch (SAXException e) {
-				result.setResult(0x10000111);
+				result.setResult(Result.RESULT_FAIL_BAD_FEED);
 				ErrorHandler.handleException(e);
 			} catch (DOMException e) {
-				result.setResult(0x10000111);
+				result.setResult(Result.RESULT_FAIL_BAD_FEED);
 				ErrorHandler.handleException(e);
 			} catch (ParserConfigurationException e) {
-				result.setResult(0x10001011);
+				result.setResult(Result.RESULT_FAIL_INTERNAL_ERROR);
 				ErrorHandler.handleException(e);
 			} catch (Exception e) {
 				ErrorHandler.handleWarning("Connection failure " + p.getUrl(), e);
-				result.setResult(0x10000011);
+				result.setResult(Result.RESULT_FAIL_IO_ERROR);
 			} finally {
 				if (fin != null) {
 					try {

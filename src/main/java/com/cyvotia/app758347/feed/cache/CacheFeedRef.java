@@ -3,6 +3,7 @@ package com.cyvotia.app758347.feed.cache;
 import android.content.Context;
 
 import com.cyvotia.app758347.SystemManager;
+import com.cyvotia.app758347.cache.Result;
 import com.cyvotia.app758347.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app758347.error.ErrorHandler;
 import com.cyvotia.app758347.event.ICallback;
@@ -56,7 +57,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 	protected <T> int loadFromLocalStore(Context ctx, ICallback<T> cb) {
 		// This code stays only when the file parses with entries and is within feed.max.life.
 		// Every other branch overwrites it.
-		int i = 16777233;
+		int i = Result.RESULT_SUCCESS_FILE;
 		
 		File cacheFile = getFile(ctx);
 		LogSystem.getLogger().debug("Loading feed from [" + cacheFile.getAbsolutePath() + "]");
@@ -67,36 +68,37 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 				feed = cache.getFeedProvider().getReader().read(url, is);
 				if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) { // if it's an empty feed, pretend it didn't exist
 					// A non-positive feed.max.life (default -1) turns off the age check. For
-					// example, with 60000, a file last modified 90000 ms ago gets code 256.
+					// example, with 60000, a file last modified 90000 ms ago gets
+					// RESULT_SUCCESS_EXPIRED.
 					long cacheLife = SystemManager.getInstance().getConfigSystem().getSysConfig().getLongProperty("feed.max.life", -1l);
 					if (cacheLife > 0) {
 						long lastMod = cacheFile.lastModified();
 						long now = System.currentTimeMillis();
 						
 						if (now - lastMod > cacheLife) { // too old
-							i = 256;
+							i = Result.RESULT_SUCCESS_EXPIRED;
 						}
 					}
 				} else {
-					i = 268435457;
+					i = Result.RESULT_FAIL_NOT_FOUND;
 				}
 			} catch (FileNotFoundException e) {
-				i = 268435457;
+				i = Result.RESULT_FAIL_NOT_FOUND;
 				ErrorHandler.handleException(e);
 			} catch (SAXException e) {
-				i = 268435729;
+				i = Result.RESULT_FAIL_BAD_FEED;
 				ErrorHandler.handleException(e);
 			} catch (DOMException e) {
-				i = 268435729;
+				i = Result.RESULT_FAIL_BAD_FEED;
 				ErrorHandler.handleException(e);
 			} catch (ParserConfigurationException e) {
-				i = 268439569;
+				i = Result.RESULT_FAIL_INTERNAL_ERROR;
 				ErrorHandler.handleException(e);
 			} catch (IOException e) {
-				i = 268435473;
+				i = Result.RESULT_FAIL_IO_ERROR;
 				ErrorHandler.handleException(e);
 			} catch (Exception e) {
-				i = 268435712;
+				i = Result.RESULT_FAIL_UNKNOWN;
 				ErrorHandler.handleException(e);
 			} finally {
 				// The stream is closed on every path. A failed close is reported but does not
@@ -111,7 +113,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 			}
 		} else{
 			LogSystem.getLogger().debug("File [" + cacheFile.getAbsolutePath() + "] does not exist");
-			i = 268435457;
+			i = Result.RESULT_FAIL_NOT_FOUND;
 		}
 		
 		return i;
@@ -119,7 +121,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 
 	@Override
 	protected <T> int loadFromProvider(Context ctx, ICallback<T> cb) {
-		int retVal = 268435713; // no data provider
+		int retVal = Result.RESULT_FAIL_NO_PROVIDER; // no data provider
 		
 		if (cache.getFeedProvider() != null) {
 			FeedProviderResult res = cache.getFeedProvider().getData(ctx, this, cb);
@@ -131,9 +133,9 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 				// Data without entries is treated like an empty cached file and overrides the
 				// provider's code.
 				if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
-					retVal = 16777217;
+					retVal = Result.RESULT_SUCCESS;
 				} else {
-					retVal = 268435729;
+					retVal = Result.RESULT_FAIL_BAD_FEED;
 				}
 			}
 		}

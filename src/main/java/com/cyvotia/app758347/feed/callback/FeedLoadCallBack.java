@@ -85,14 +85,12 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 			int targetMessage = 10006;
 			
 			// this result code is reported as a missing connection
-			if(result == 268439824) {
+			if(result == Result.RESULT_FAIL_NO_CONNECTION) {
 				targetMessage = 10008;
 			}
 			
-			// success results carry 0x01000000 within the 0x11000000 mask
-			if((result & 0x11000000) == 0x01000000) {
-				// For example, 0x01000005 masks to 0x01000000 and counts as loaded, while
-				// 0x11000005 masks to 0x11000000 and does not.
+			// success codes mask to SUCCESS
+			if((result & Result.MASK) == Result.SUCCESS) {
 				targetMessage = loadedMessage;
 			}
 			else {
@@ -119,7 +117,7 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 
 			// This is posted after the load message, so the same handler queue processes it
 			// second.
-			if((result & 0x11000000) == 0x01000000) {
+			if((result & Result.MASK) == Result.SUCCESS) {
 				Bundle status = new Bundle();
 				
 				status.putString("text", getFeedTitleText(e));

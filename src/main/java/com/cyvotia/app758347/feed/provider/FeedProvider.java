@@ -2,6 +2,7 @@ package com.cyvotia.app758347.feed.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app758347.cache.Result;
 import com.cyvotia.app758347.feed.FeedReader;
 import com.cyvotia.app758347.feed.components.Feed;
 import com.cyvotia.app758347.net.IDownloader;
@@ -27,7 +28,7 @@ public abstract class FeedProvider<P extends IProvidable> extends UrlDataProvide
 		Feed feed = reader.read(p.getUrl(), input);
 		result.setData(feed);
 		// result code reported once the feed has been read
-		result.setResult(16777217);
+		result.setResult(Result.RESULT_SUCCESS);
 	}
 
 	@Override

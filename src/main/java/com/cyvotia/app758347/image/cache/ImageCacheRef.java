@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cyvotia.app758347.SystemManager;
+import com.cyvotia.app758347.cache.Result;
 import com.cyvotia.app758347.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app758347.error.ErrorHandler;
 import com.cyvotia.app758347.event.ICallback;
@@ -161,7 +162,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     @Override
     protected <T> int loadFromLocalStore(Context context, ICallback<T> callback) {
 	// Kept when a thumbnail is loaded or built; every failure branch replaces it.
-	int result = 16777233;
+	int result = Result.RESULT_SUCCESS_FILE;
 
 	// Check file and load thumb
 	File thumbFile = getThumbnailFile(context);
@@ -176,7 +177,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		} else {
 		    // Neither a thumbnail file nor an image file exists.
 		    if (image == null) {
-			result = 268435457;
+			result = Result.RESULT_FAIL_NOT_FOUND;
 		    } else {
 			thumbnail = ImageUtils.getAsThumbnail(image, getThumbnailWidth(), getThumbnailHeight());
 			saveThumbnail(context);
@@ -188,10 +189,10 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		}
 	    }
 	} catch (IOException e) {
-	    result = 268435473;
+	    result = Result.RESULT_FAIL_IO_ERROR;
 	    ErrorHandler.handleException(e);
 	} catch (OutOfMemoryError e) {
-	    result = 268435472;
+	    result = Result.RESULT_FAIL_OUT_OF_MEMORY;
 	    ErrorHandler.handleException(e);
 	}
 
@@ -228,7 +229,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 			    thumbnail = ImageUtils.getAsThumbnail(image, getThumbnailWidth(), getThumbnailHeight());
 			    saveThumbnail(context);
 			} catch (IOException e) {
-			    retVal = 268435473;
+			    retVal = Result.RESULT_FAIL_IO_ERROR;
 			    ErrorHandler.handleException(e);
 			}
 		    }
@@ -239,7 +240,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		}
 	    }
 	} else {
-	    retVal = 268435713;
+	    retVal = Result.RESULT_FAIL_NO_PROVIDER;
 	}
 	return retVal;
     }

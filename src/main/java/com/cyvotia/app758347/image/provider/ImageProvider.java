@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.cyvotia.app758347.cache.Result;
 import com.cyvotia.app758347.error.ErrorHandler;
 import com.cyvotia.app758347.image.cache.ImageCacheRef;
 import com.cyvotia.app758347.io.PatchInputStream;
@@ -38,14 +39,14 @@ public class ImageProvider extends UrlDataProvider<Bitmap, ImageCacheRef, ImageP
         	
 			if (bmp != null){
 				result.setData(bmp);
-				result.setResult(16777217);
+				result.setResult(Result.RESULT_SUCCESS);
 			}else{
-				result.setResult(268435457);
+				result.setResult(Result.RESULT_FAIL_NOT_FOUND);
 			}
 		}catch (OutOfMemoryError e){
 			ErrorHandler.handleException(e);
 			// The decoded image did not fit into memory
-			result.setResult(268435472);
+			result.setResult(Result.RESULT_FAIL_OUT_OF_MEMORY);
 		}
 	}
 	
