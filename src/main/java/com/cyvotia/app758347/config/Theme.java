@@ -13,10 +13,9 @@ import com.cyvotia.app758347.R;
 public class Theme {
 
     /**
-     * -1 is 0xFFFFFFFF, which is opaque white as an ARGB color int; the text colors default to
-     * black.
+     * The background colors default to white, the text colors to black.
      */
-    private int headerBGColor = -1, sectionHeaderBGColor = -1,  headerTitleColor = Color.BLACK,
+    private int headerBGColor = Color.WHITE, sectionHeaderBGColor = Color.WHITE,  headerTitleColor = Color.BLACK,
                  descriptionColor = Color.BLACK, descriptionTitleColor = Color.BLACK;
 
     /**

@@ -203,7 +203,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 							Entity e = entityDao.queryForId(url);
 							boolean localTx = false;
 							if (e != null) {
-								e.setStatus(1);
+								e.setStatus(Entity.STATUS_DELETED);
 								e.setDateModified(new Date());
 								localTx = entityDao.update(e) == 1;
 							}
@@ -231,7 +231,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 		try {
 			Entity e = entityDao.queryForId(item);
 			if (e != null) {
-				e.setStatus(1);
+				e.setStatus(Entity.STATUS_DELETED);
 				e.setDateModified(new Date());
 				return entityDao.update(e) == 1;
 			}

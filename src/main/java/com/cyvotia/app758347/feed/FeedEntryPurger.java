@@ -46,7 +46,7 @@ public final class FeedEntryPurger {
 			// get all rows after ' top row + 1'
 			String q = "SELECT E.url FROM Entity E where E.status=?";
 			SQLiteDatabase db = helper.getReadableDatabase();
-			qc = db.rawQuery(q, new String[] {String.valueOf(1)});
+			qc = db.rawQuery(q, new String[] {String.valueOf(Entity.STATUS_DELETED)});
 			Set<String> purgeList = null;
 			if (qc.getCount() >= maxRows) {
 				int i = 0;

@@ -94,7 +94,7 @@ public final class FeedManager {
     	feQB.selectColumns("entity_id");
     	feQB.where().eq("feed_id", feed.getId());
     	QueryBuilder<Entity, String> eQB = entityDao.queryBuilder();
-    	eQB.where().in("url", feQB).and().ne("status", 1);
+    	eQB.where().in("url", feQB).and().ne("status", Entity.STATUS_DELETED);
 		eQB.orderBy("pubdate", false);
 		eQB.orderBy("dateCreated", true);
     	List<Entity> children = entityDao.query(eQB.prepare());

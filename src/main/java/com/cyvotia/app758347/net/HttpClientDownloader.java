@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -110,7 +111,7 @@ public class HttpClientDownloader extends AbstractDownloader {
                     final HttpResponse response = httpclient.execute(httpget);
                     final int statusCode = response.getStatusLine().getStatusCode();
                     LogSystem.getLogger().debug("Got http response [" + statusCode + "]");
-                    if (statusCode == 200) {
+                    if (statusCode == HttpStatus.SC_OK) {
                         final HttpEntity entity = response.getEntity();
                         final long size = entity.getContentLength();
                         // This is checked before any of the body is read. A length of 0 or less,
@@ -128,7 +129,7 @@ public class HttpClientDownloader extends AbstractDownloader {
                             result.stream = response.getEntity().getContent();
                         }
                     }
-                    else if (statusCode == 404) {
+                    else if (statusCode == HttpStatus.SC_NOT_FOUND) {
                         result.result = Result.RESULT_FAIL_NOT_FOUND;
                     }
                     else {

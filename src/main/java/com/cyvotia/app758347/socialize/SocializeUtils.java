@@ -1,6 +1,7 @@
 package com.cyvotia.app758347.socialize;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,8 +49,7 @@ public class SocializeUtils {
 
                     FileOutputStream out = null;
                     try {
-                        // Mode 0 is MODE_PRIVATE, which makes the file readable only by this app.
-                        out = context.openFileOutput("socialize.properties", 0);
+                        out = context.openFileOutput("socialize.properties", Context.MODE_PRIVATE);
                         props.store(out, null);
                     }
                     catch (Exception e) {

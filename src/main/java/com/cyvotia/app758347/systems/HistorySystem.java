@@ -119,20 +119,20 @@ public class HistorySystem extends BaseSystem {
 	
 	private final void go(BaseActivity fromActivity, String url, String section, int view_id, boolean addToHistory) {
 	
-		// -101 opens the message postage screen, -100 the PhoneGap screen; neither is recorded in history
-		if (addToHistory && view_id != -101 && view_id != -100) {
+		// The message postage and PhoneGap screens are not recorded in history
+		if (addToHistory && view_id != ViewSystem.MESSAGE_POSTAGE && view_id != ViewSystem.PHONEGAP) {
 			// history is null until doOnCreate, so recording before creation throws
 			// NullPointerException.
 			last = history.add(url, section, view_id);
 		}
 		
-		if (view_id == -101) {
+		if (view_id == ViewSystem.MESSAGE_POSTAGE) {
 			Intent i = new Intent(fromActivity, MessagePostageActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			i.putExtra("com.cyvotia.app758347.UiExtra.URL", url);
 			fromActivity.startActivity(i);
 		}
-		else if (view_id == -100) {
+		else if (view_id == ViewSystem.PHONEGAP) {
 			Intent intent = new Intent(fromActivity, PhoneGapActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			Bundle bun = new Bundle();

@@ -20,9 +20,8 @@ public class TransparentLinearLayout extends LinearLayout {
         super(context, attrs);
         
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TransparentLinearLayout);
-        // Index 0 is the first attribute of the styleable; when it is absent, alpha stays 255,
-        // fully opaque.
-        alpha = a.getInteger(0, 255);
+        // When the transparency attribute is absent, alpha stays 255, fully opaque.
+        alpha = a.getInteger(R.styleable.TransparentLinearLayout_transparency, 255);
         a.recycle();
     }
     

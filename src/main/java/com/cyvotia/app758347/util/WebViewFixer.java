@@ -9,7 +9,7 @@ public class WebViewFixer {
     
     static {
         // Chosen once at class load, since setLayerType arrived in API 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             fixer = new Api7WebViewFix();
         }
         else {

@@ -66,7 +66,7 @@ public class MillennialAdViewFactory implements IAdViewFactory<MillennialExtras,
 	@Override
 	public boolean isSupported() 
 	{
-		return (android.os.Build.VERSION.SDK_INT < 16);
+		return (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN);
 	}
 
 }

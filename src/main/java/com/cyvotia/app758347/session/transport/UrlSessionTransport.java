@@ -11,6 +11,7 @@ import com.cyvotia.app758347.util.HashUtils;
 import com.cyvotia.app758347.util.StringUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -82,7 +83,7 @@ public class UrlSessionTransport implements ISessionTransport {
                 HttpGet httpget = new HttpGet(url);
                 HttpResponse response = httpclient.execute(httpget);
                 final Integer statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode != 200) {
+                if (statusCode != HttpStatus.SC_OK) {
                     LogSystem.getLogger().warn("Session api responded with [" + statusCode + "].  Session will be queued");
                     result = false;
                 }
