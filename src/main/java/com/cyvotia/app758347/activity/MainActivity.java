@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity
             SectionOnClickListener sectionOnClickListener = new SectionOnClickListener(this,adView);            
             Sections.initSections(this,sectionOnClickListener);            
             
-        	showSliderProgess();
+        	showSliderProgress();
     		// Reopens the last history entry if there is one. Otherwise it opens the home section,
     		// using the view type that matches its section type.
     		if(SystemManager.getInstance().getHistorySystem().getLast() != null)
@@ -245,11 +245,11 @@ public class MainActivity extends BaseActivity
 			{
 			    // The ad view is taken out of its parent, if it was ever attached, and a WebView
 			    // ad is destroyed, before the reference is dropped.
-			    ViewGroup vG = (ViewGroup)adView.getParent();
+			    ViewGroup parent = (ViewGroup)adView.getParent();
 			    
-			    if(vG != null)
+			    if(parent != null)
 			    {
-	    			vG.removeView(adView);
+	    			parent.removeView(adView);
 				}
 			    
 			    if (adView instanceof WebView) {
@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity
     	
     	if(ConnectionUtils.isNetworkAvailable(this))
     	{        	    	    		
-    		showSliderProgess();
+    		showSliderProgress();
     		
     		String url;
     		String section;
@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity
     /**
      * Shows the progress indicator in place of the refresh button.
      */
-    private final void showSliderProgess() 
+    private final void showSliderProgress() 
     {
 		View imgRefresh = findViewById(R.id.slider_refresh);
 		View imgProgress = findViewById(R.id.slider_progress);

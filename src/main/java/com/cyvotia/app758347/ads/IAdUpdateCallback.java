@@ -2,5 +2,5 @@ package com.cyvotia.app758347.ads;
 
 public interface IAdUpdateCallback {
     void onAdUpdateSucceeded();
-    void onAdUpdateFailed(int _type, String _description);
+    void onAdUpdateFailed(int _errorCode, String _description);
 }

@@ -47,21 +47,21 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 	@Override
 	public Collection<String> getAllIdentifiers() {
 		Set<String> ret = null;
-		GenericRawResults<String[]> ra = null;
+		GenericRawResults<String[]> rawResults = null;
 		try {
 			String q = "SELECT E.url FROM Entity E INNER JOIN FeedEntity FE ON FE.entity_id = E.url"
 					+ " INNER JOIN Feed F ON F.id = FE.feed_id WHERE F.id=?";
-			ra = entityDao.queryRaw(q, String.valueOf(feed.getId()));
+			rawResults = entityDao.queryRaw(q, String.valueOf(feed.getId()));
 			ret = new TreeSet<String>();
-			for (String[] r : ra.getResults()) {
+			for (String[] r : rawResults.getResults()) {
 				ret.add(r[0]);
 			}
 		} catch (SQLException e) {
 			ErrorHandler.handleException(e);
 		} finally {
 			try {
-				if (ra != null) {
-					ra.close();
+				if (rawResults != null) {
+					rawResults.close();
 				}
 			} catch (SQLException e) {
 				ErrorHandler.handleException(e);
@@ -78,7 +78,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 	public Collection<String> getMatchingIdentifiers(Collection<Entity> items) {
 		Set<String> ret = null;
 		if (items != null && items.size() > 0) {
-			GenericRawResults<String[]> ra = null;
+			GenericRawResults<String[]> rawResults = null;
 			try {
 				StringBuilder q = new StringBuilder();
 				q.append("SELECT E.url FROM Entity E WHERE E.url IN (");
@@ -93,17 +93,17 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 					i++;
 				}
 				q.append(")");
-				ra = entityDao.queryRaw(q.toString(), args.toArray(EMPTY_ARGS));
+				rawResults = entityDao.queryRaw(q.toString(), args.toArray(EMPTY_ARGS));
 				ret = new TreeSet<String>();
-				for (String[] r : ra.getResults()) {
+				for (String[] r : rawResults.getResults()) {
 					ret.add(r[0]);
 				}
 			} catch (SQLException e) {
 				ErrorHandler.handleException(e);
 			} finally {
 				try {
-					if (ra != null) {
-						ra.close();
+					if (rawResults != null) {
+						rawResults.close();
 					}
 				} catch (SQLException e) {
 					ErrorHandler.handleException(e);
@@ -132,8 +132,8 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 						for (Entity e : items) {
 							c.add(Calendar.SECOND, 1);
 							e.setDateModified(c.getTime());
-							boolean localTx = entityDao.update(e) == 1;
-							if (localTx) {
+							boolean succeeded = entityDao.update(e) == 1;
+							if (succeeded) {
 								ret++;
 							}
 						}
@@ -166,12 +166,12 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 						for (Entity e : items) {
 							c.add(Calendar.SECOND, 1);
 							e.setDateCreated(c.getTime());
-							boolean localTx = entityDao.create(e) == 1;
+							boolean succeeded = entityDao.create(e) == 1;
 							FeedEntity fe = new FeedEntity();
 							fe.setFeed(feed);
 							fe.setEntity(e);
-							localTx = localTx & (feedEntityDao.create(fe) == 1);
-							if (localTx) {
+							succeeded = succeeded & (feedEntityDao.create(fe) == 1);
+							if (succeeded) {
 								ret++;
 							}
 						}
@@ -201,13 +201,13 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 						int ret = 0;
 						for (String url : items) {
 							Entity e = entityDao.queryForId(url);
-							boolean localTx = false;
+							boolean succeeded = false;
 							if (e != null) {
 								e.setStatus(Entity.STATUS_DELETED);
 								e.setDateModified(new Date());
-								localTx = entityDao.update(e) == 1;
+								succeeded = entityDao.update(e) == 1;
 							}
-							if (localTx) {
+							if (succeeded) {
 								ret++;
 							}
 						}

@@ -39,29 +39,29 @@ public final class FeedEntryPurger {
 	
 	public final int purge(int maxRows) throws SQLException {
 		int ret = 0;
-		Cursor qc = null;
+		Cursor cursor = null;
 		try {
 			//get a cursor
 			// seek maxRows for top row
 			// get all rows after ' top row + 1'
 			String q = "SELECT E.url FROM Entity E where E.status=?";
 			SQLiteDatabase db = helper.getReadableDatabase();
-			qc = db.rawQuery(q, new String[] {String.valueOf(Entity.STATUS_DELETED)});
+			cursor = db.rawQuery(q, new String[] {String.valueOf(Entity.STATUS_DELETED)});
 			Set<String> purgeList = null;
-			if (qc.getCount() >= maxRows) {
+			if (cursor.getCount() >= maxRows) {
 				int i = 0;
-				while (i <= maxRows && qc.moveToNext()) {
+				while (i <= maxRows && cursor.moveToNext()) {
 					i++;
 				}
-				if (!qc.isAfterLast()) {
+				if (!cursor.isAfterLast()) {
 					// start gathering the rest
 					purgeList = new HashSet<String>();
 					do {
-						purgeList.add(qc.getString(0));
-					} while (qc.moveToNext());
+						purgeList.add(cursor.getString(0));
+					} while (cursor.moveToNext());
 				}
 			}
-			qc.close();
+			cursor.close();
 			if (purgeList != null && purgeList.size() > 0) {
 				final Set<String> fentries = purgeList;
 				ret = tx.callInTransaction(new Callable<Integer>() {
@@ -86,9 +86,9 @@ public final class FeedEntryPurger {
 				});
 			}
 		} finally {
-			if (qc != null) {
-				if (!qc.isClosed()) {
-					qc.close();
+			if (cursor != null) {
+				if (!cursor.isClosed()) {
+					cursor.close();
 				}
 			}
 		}

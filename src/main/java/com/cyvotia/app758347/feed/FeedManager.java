@@ -70,8 +70,8 @@ public final class FeedManager {
     }
 
     public final Entity loadEntryByUrl(String url) throws SQLException {
-        Dao<Entity, String> feedDao = getFeedEntryDao();
-        return feedDao.queryForFirst(feedDao.queryBuilder().where().eq("url", url).prepare());
+        Dao<Entity, String> entryDao = getFeedEntryDao();
+        return entryDao.queryForFirst(entryDao.queryBuilder().where().eq("url", url).prepare());
     }
 
     public final Dao<Feed, String> getFeedDao() throws SQLException {
@@ -120,8 +120,8 @@ public final class FeedManager {
      */
     public final void updateFeedAsync(Context context, String keyValue,
     		ICallback<Feed> caller) {
-    	FeedUpdateTask fut = new FeedUpdateTask(context, caller);
-		fut.execute(keyValue);    	
+    	FeedUpdateTask task = new FeedUpdateTask(context, caller);
+		task.execute(keyValue);    	
     }
     
     /**
@@ -146,7 +146,7 @@ public final class FeedManager {
 
     	private ICallback<Feed> callback;
     	private Context context;
-    	private FeedProviderResult presult;
+    	private FeedProviderResult providerResult;
     	
     	public FeedUpdateTask(Context context, ICallback<Feed> callback) {
 			this.callback = callback;
@@ -155,15 +155,15 @@ public final class FeedManager {
     	
 		@Override
 		protected Feed doInBackground(String... params) {
-			presult = getAndMerge(context, params[0], callback);
-			return presult.getData();
+			providerResult = getAndMerge(context, params[0], callback);
+			return providerResult.getData();
 		}
 		
     	@Override
     	protected void onPostExecute(Feed result) {
     		if (callback != null) {
     			// tell the caller that we're finished with a result int
-    			callback.onCompleteUI(result, presult.getResult());
+    			callback.onCompleteUI(result, providerResult.getResult());
     		}
     	}
     	
@@ -171,17 +171,17 @@ public final class FeedManager {
     
     private final FeedProviderResult getAndMerge(Context context,
 			String keyValue, ICallback<Feed> caller) {
-    	FeedProviderResult pvr = null;
+    	FeedProviderResult providerResult = null;
     	Feed localFeed = null;
 		try {
 			localFeed = this.loadFeedByUrl(keyValue);
-			SimpleUrlProvidable urlp = new SimpleUrlProvidable(keyValue);
-			pvr = SystemManager.getInstance().getFeedSystem().getProvider().getData(context, urlp, caller);
-			if ((pvr.getResult() & Result.MASK) == Result.SUCCESS) {
+			SimpleUrlProvidable providable = new SimpleUrlProvidable(keyValue);
+			providerResult = SystemManager.getInstance().getFeedSystem().getProvider().getData(context, providable, caller);
+			if ((providerResult.getResult() & Result.MASK) == Result.SUCCESS) {
 				if (caller != null) {
 					caller.onMessage("Saving...");
 				}
-				Feed remoteFeed = pvr.getData();
+				Feed remoteFeed = providerResult.getData();
 				if (remoteFeed != null) {
 					if (localFeed == null) {
 						localFeed = remoteFeed;
@@ -199,12 +199,12 @@ public final class FeedManager {
 					this.getFeedDao().update(localFeed);
 				}
 				if (caller != null) {
-					caller.onCompleteImmediate(localFeed, pvr.getResult());
+					caller.onCompleteImmediate(localFeed, providerResult.getResult());
 				}
 			} else {
 				if (caller != null) {
 					caller.onError(new Exception("Feed download failed with result [" 
-							+ Result.decode(pvr.getResult()) + "]"), pvr.getResult());
+							+ Result.decode(providerResult.getResult()) + "]"), providerResult.getResult());
 				}
 			}
 		} catch (SQLException e) {
@@ -214,13 +214,13 @@ public final class FeedManager {
 			}
 		}
 		// hand the stored feed back to the caller
-		if (pvr != null) {
-			pvr.setData(localFeed);
+		if (providerResult != null) {
+			providerResult.setData(localFeed);
 		} else {
-			pvr = new FeedProviderResult();
-			pvr.setResult(Result.RESULT_FAIL_NOT_FOUND);
+			providerResult = new FeedProviderResult();
+			providerResult.setResult(Result.RESULT_FAIL_NOT_FOUND);
 		}
-		return pvr;
+		return providerResult;
 	}
     
 }

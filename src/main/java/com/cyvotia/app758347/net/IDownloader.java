@@ -10,11 +10,11 @@ import java.io.OutputStream;
  * init must be called before get, and destroy releases what init set up.
  */
 public interface IDownloader {
-    int get(final String p0, final OutputStream p1, final IMessageCallback p2);
+    int get(final String url, final OutputStream out, final IMessageCallback messageCallback);
     
-    GetResult get(final String p0, final IMessageCallback p1);
+    GetResult get(final String url, final IMessageCallback messageCallback);
     
-    void init(final Context p0);
+    void init(final Context context);
     
-    void destroy(final Context p0);
+    void destroy(final Context context);
 }

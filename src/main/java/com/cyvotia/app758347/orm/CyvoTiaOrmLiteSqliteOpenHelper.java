@@ -49,7 +49,7 @@ public class CyvoTiaOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelper
 	}
 	
 	@Override
-	public void onUpgrade( SQLiteDatabase db, ConnectionSource arg1,
+	public void onUpgrade( SQLiteDatabase db, ConnectionSource source,
 	                       int oldVersion, int newVersion )
 	{
 		LogSystem.getLogger().info( "CyvoTiaOrmLiteSqliteOpenHelper onUpgrade" );

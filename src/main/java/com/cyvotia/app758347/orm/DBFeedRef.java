@@ -9,7 +9,7 @@ import com.cyvotia.app758347.feed.components.Feed;
  */
 public class DBFeedRef implements IFeedRef 
 {
-	private String title;
+	private String section;
 	private Feed feed;
 	
 	@Override
@@ -20,13 +20,13 @@ public class DBFeedRef implements IFeedRef
 
 	@Override
 	public String getSection() {
-		return title;
+		return section;
 	}
 
 	@Override
 	final public void setSection( String sectionName )
 	{
-		title = sectionName;
+		section = sectionName;
 	}
 	
 	final protected void setFeed ( Feed feed )

@@ -144,7 +144,7 @@ public class DBFeedStore implements IFeedStore
 			try {
 				feed = loadFeedFromDB( params[0], false );
 				
-				FeedProviderResult well = null;
+				FeedProviderResult providerResult = null;
 				
 				
 				// The network update runs only when the database has no feed.
@@ -188,9 +188,9 @@ public class DBFeedStore implements IFeedStore
 						}
 						
 						
-						well = FeedManager.getInstance().updateFeed( context, params[0], callbackProxy );
-						if ( well != null ) {
-							result = well.getResult();
+						providerResult = FeedManager.getInstance().updateFeed( context, params[0], callbackProxy );
+						if ( providerResult != null ) {
+							result = providerResult.getResult();
 						}
 						
 					} else {
@@ -205,12 +205,12 @@ public class DBFeedStore implements IFeedStore
 				if ( callback != null ) {
 					if ( feed != null ) {
 						callback.onCompleteImmediate( feed, Result.SUCCESS );
-					} else if ( well != null ) {
-						feed = well.getData();
+					} else if ( providerResult != null ) {
+						feed = providerResult.getData();
 						if ( feed != null ) {
 							callback.onCompleteImmediate( feed, Result.SUCCESS );
 						} else if ( error == null ) {
-							callback.onCompleteImmediate( null, well.getResult() );
+							callback.onCompleteImmediate( null, providerResult.getResult() );
 						}
 					} else {
 						callback.onCompleteImmediate( null, result );
@@ -225,10 +225,10 @@ public class DBFeedStore implements IFeedStore
 		}
 		
 		@Override
-		protected void onPostExecute( Integer statusBitMask )
+		protected void onPostExecute( Integer result )
 		{
 			
-			if ( ( statusBitMask & Result.MASK ) == Result.SUCCESS ) {
+			if ( ( result & Result.MASK ) == Result.SUCCESS ) {
 				if ( callback != null ) {
 					if ( feed != null ) {
 						callback.onCompleteUI( feed,
@@ -244,7 +244,7 @@ public class DBFeedStore implements IFeedStore
 				if ( error != null ) {
 					if ( callback != null ) {
 						
-						callback.onError( error, statusBitMask );
+						callback.onError( error, result );
 					}
 				}
 				

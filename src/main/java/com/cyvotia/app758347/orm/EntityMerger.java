@@ -43,18 +43,18 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
 		// go through external items to see if they are in the database.
 		if(matchingDbIdentifiers != null && matchingDbIdentifiers.size() > 0 ) {
 			for(E e: external) {
-				I indentifier = e.getIdentifier();
+				I identifier = e.getIdentifier();
 				
 				// If an identifier appears twice in external, the first copy removes it from the
 				// matches, so the second copy is queued for creation.
-				if(matchingDbIdentifiers.contains(indentifier) == false) {
+				if(matchingDbIdentifiers.contains(identifier) == false) {
 					toBeCreated.add(e);
 				} else {
 					toBeUpdated.add(e);
 				}
 				
 				// remove the identifier since it has been processed
-				matchingDbIdentifiers.remove(indentifier);
+				matchingDbIdentifiers.remove(identifier);
 				mergeResult.processed++;
 				// update our callback
 				updateStatusMessage(mergeResult, callback, totalCount);

@@ -84,9 +84,9 @@ public class PhoneGapTabActivity extends TabActivity {
     	// WebView-based ad views are destroyed explicitly here so they release their resources.
     	if(adView != null){
 			// The ad has a parent only after its first successful update.
-			ViewGroup vG = (ViewGroup)adView.getParent();
-			if (vG != null)
-				vG.removeView(adView);
+			ViewGroup parent = (ViewGroup)adView.getParent();
+			if (parent != null)
+				parent.removeView(adView);
 			if (adView instanceof WebView)
 				((WebView) adView).destroy();
 			adView = null;

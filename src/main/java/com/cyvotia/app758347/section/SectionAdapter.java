@@ -52,13 +52,13 @@ public class SectionAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View covertView, ViewGroup parent) {
-		View v = covertView;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView;
 		ViewHolder holder;
 
 		// New rows are inflated once and their views cached in a ViewHolder. Recycled rows reuse
 		// that holder.
-		if (covertView == null) {
+		if (convertView == null) {
 
 			v = inflater.inflate(R.layout.section_entry, null);
 			holder = new ViewHolder();

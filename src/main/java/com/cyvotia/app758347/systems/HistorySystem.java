@@ -135,9 +135,9 @@ public class HistorySystem extends BaseSystem {
 		else if (view_id == ViewSystem.PHONEGAP) {
 			Intent intent = new Intent(fromActivity, PhoneGapActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			Bundle bun = new Bundle();
-			bun.putString("section", section);
-			intent.putExtras(bun);
+			Bundle extras = new Bundle();
+			extras.putString("section", section);
+			intent.putExtras(extras);
 			fromActivity.startActivity(intent);
 		}
 		else {

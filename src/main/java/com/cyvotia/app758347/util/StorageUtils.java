@@ -5,15 +5,15 @@ import android.os.Environment;
 public final class StorageUtils {
     
     public static final boolean isExternalStorageAvailable() {
-        boolean mExternalStorageWriteable = false;
+        boolean externalStorageWriteable = false;
         String state = Environment.getExternalStorageState();
         
         // Only MEDIA_MOUNTED counts, so read-only or absent storage returns false.
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             // We can read and write the media
-            mExternalStorageWriteable = true;
+            externalStorageWriteable = true;
         }
         
-        return mExternalStorageWriteable;
+        return externalStorageWriteable;
     }
 }

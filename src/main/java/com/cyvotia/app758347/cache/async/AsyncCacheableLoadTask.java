@@ -14,9 +14,8 @@ public class AsyncCacheableLoadTask<T extends IAsyncCacheable<K>, K extends Comp
 	@Override
 	protected Integer doInBackground(CacheableLoadDataTask<T, C, K>... params) {
 		// If loadData throws, RESULT_FAIL_UNKNOWN is returned and onCompleteImmediate is skipped.
-		Integer t = Integer.valueOf(Result.RESULT_FAIL_UNKNOWN);
+		Integer ret = Integer.valueOf(Result.RESULT_FAIL_UNKNOWN);
 		try {
-			t = Integer.valueOf(Result.RESULT_FAIL_UNKNOWN);
 			this.ref = params[0];
 			int result = ref.getCacheable().loadData(this.ref.getContext(), this.ref.getCallback());
 			// Stored before the callbacks so the cache's next get() sees it.
@@ -24,11 +23,11 @@ public class AsyncCacheableLoadTask<T extends IAsyncCacheable<K>, K extends Comp
 			if (ref.getCallback() != null) {
 				ref.getCallback().onCompleteImmediate(ref.getCacheable(), Integer.valueOf(result));
 			}
-			t = Integer.valueOf(result);
+			ret = Integer.valueOf(result);
 		} catch (Exception e) {
 			ErrorHandler.handleException(e);
 		}
-		return t;
+		return ret;
 	}
 	
 	@Override

@@ -22,14 +22,14 @@ public class AsyncTTLCache<K extends Comparable<K>, E extends IAsyncCacheable<K>
 	private CacheableLoadDataTaskQueue<E, ICallback<E>, K> queue;
 	private int maxAttempts;
 	
-	public AsyncTTLCache(Context context, int timeToLive, int maxElements) {
-		super(context, timeToLive, maxElements);
+	public AsyncTTLCache(Context context, int initialCapacity, int maxElements) {
+		super(context, initialCapacity, maxElements);
 		// Default cap of 5 load attempts per entry.
 		this.maxAttempts = 5;
 	}
 	
-	public AsyncTTLCache(Context context, int timeToLive) {
-		super(context, timeToLive);
+	public AsyncTTLCache(Context context, int initialCapacity) {
+		super(context, initialCapacity);
 		this.maxAttempts = 5;
 	}
 	
@@ -86,20 +86,20 @@ public class AsyncTTLCache<K extends Comparable<K>, E extends IAsyncCacheable<K>
 	 * @param callback Callback that should be called when a result is obtained, in the ICallback's IAsyncCacheable
 	 */
 	public void get(K key, ICallback<E> callback) {
-		E t = super.get(key);
-		if (t != null) {
-			int lastResult = t.getLastResult();
+		E element = super.get(key);
+		if (element != null) {
+			int lastResult = element.getLastResult();
 			// Loads when ignoreLastResult is true, when the last result masks to SUCCESS, or while
 			// attempts have not reached maxAttempts.
 			boolean load = ignoreLastResult();
 			if (!load) {
-				load = (t.getLastResult() & Result.MASK) == Result.SUCCESS;
+				load = (element.getLastResult() & Result.MASK) == Result.SUCCESS;
 				if (!load) {
 					boolean exceedsMax = false;
 					if (maxAttempts > 0) {
 						// With maxAttempts 5, an entry at 4 attempts still loads; from 5 on the
 						// last result is reported instead.
-						exceedsMax = t.getAttempts() >= maxAttempts;
+						exceedsMax = element.getAttempts() >= maxAttempts;
 						if (exceedsMax) {
 							LogSystem.getLogger().info("Max attempts for [" + key + "] of [" + maxAttempts + "] exceeded");
 						}
@@ -110,12 +110,12 @@ public class AsyncTTLCache<K extends Comparable<K>, E extends IAsyncCacheable<K>
 			if (load) {
 				// Already-loaded data is reported synchronously on the caller's thread, both
 				// callbacks in order.
-				if (t.isDataLoaded(context)) {
-					callback.onCompleteImmediate(t, Integer.valueOf(Result.RESULT_SUCCESS_CACHE));
-					callback.onCompleteUI(t, Integer.valueOf(Result.RESULT_SUCCESS_CACHE));
+				if (element.isDataLoaded(context)) {
+					callback.onCompleteImmediate(element, Integer.valueOf(Result.RESULT_SUCCESS_CACHE));
+					callback.onCompleteUI(element, Integer.valueOf(Result.RESULT_SUCCESS_CACHE));
 				} else {
 					//Increment attempts
-					t.incrementAttempts();
+					element.incrementAttempts();
 					//Restart the queue if its runner thread has stopped
 					if (queue.isDead()) {
 						LogSystem.getLogger().error("CacheableLoadDataTaskQueue is dead!  Restarting");
@@ -124,12 +124,12 @@ public class AsyncTTLCache<K extends Comparable<K>, E extends IAsyncCacheable<K>
 						queue.start();
 					}
 					//Enqueue request to retrieve data
-					queue.enqueue(new CacheableLoadDataTask<E, ICallback<E>, K>(t, callback, context));
+					queue.enqueue(new CacheableLoadDataTask<E, ICallback<E>, K>(element, callback, context));
 				}
 			} else {
 				//Don't load anything
-				callback.onCompleteImmediate(t, Integer.valueOf(lastResult));
-				callback.onCompleteUI(t, Integer.valueOf(lastResult));
+				callback.onCompleteImmediate(element, Integer.valueOf(lastResult));
+				callback.onCompleteUI(element, Integer.valueOf(lastResult));
 			}
 
 		} else {

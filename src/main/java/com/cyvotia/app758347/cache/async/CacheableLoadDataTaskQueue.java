@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutionException;
 public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C extends ICallback<T>, K extends Comparable<K>> {
 
 	private ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>> queue = new ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>>();
-	private AsyncCacheableLoadTask<T, K, C> asynTask;
+	private AsyncCacheableLoadTask<T, K, C> asyncTask;
 	private Runner runner;
 	private boolean running = false;
 	private boolean dead = false;
@@ -90,8 +90,8 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 	public final void cancelLast() {
 		// cancel(true) may interrupt the load; the runner's get() then throws
 		// CancellationException, which is ignored.
-		if (asynTask != null) {
-			asynTask.cancel(true);
+		if (asyncTask != null) {
+			asyncTask.cancel(true);
 		}
 	}
 	
@@ -122,10 +122,10 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 				// time in queue order.
 				while (!queue.isEmpty()) {
 					task = queue.poll();
-					asynTask = new AsyncCacheableLoadTask<T, K, C>();
-					asynTask.execute(task);
+					asyncTask = new AsyncCacheableLoadTask<T, K, C>();
+					asyncTask.execute(task);
 					try {
-						asynTask.get();
+						asyncTask.get();
 					} catch (InterruptedException e) {
 					} catch (CancellationException  e) {
 						//NO OP

@@ -31,7 +31,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 	private FeedCache cache;
 	
 	private Feed feed;
-	private String title; // section name of this feed
+	private String section; // section name of this feed
 	
 	public CacheFeedRef() {}
 
@@ -57,7 +57,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 	protected <T> int loadFromLocalStore(Context ctx, ICallback<T> cb) {
 		// This code stays only when the file parses with entries and is within feed.max.life.
 		// Every other branch overwrites it.
-		int i = Result.RESULT_SUCCESS_FILE;
+		int result = Result.RESULT_SUCCESS_FILE;
 		
 		File cacheFile = getFile(ctx);
 		LogSystem.getLogger().debug("Loading feed from [" + cacheFile.getAbsolutePath() + "]");
@@ -76,29 +76,29 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 						long now = System.currentTimeMillis();
 						
 						if (now - lastMod > cacheLife) { // too old
-							i = Result.RESULT_SUCCESS_EXPIRED;
+							result = Result.RESULT_SUCCESS_EXPIRED;
 						}
 					}
 				} else {
-					i = Result.RESULT_FAIL_NOT_FOUND;
+					result = Result.RESULT_FAIL_NOT_FOUND;
 				}
 			} catch (FileNotFoundException e) {
-				i = Result.RESULT_FAIL_NOT_FOUND;
+				result = Result.RESULT_FAIL_NOT_FOUND;
 				ErrorHandler.handleException(e);
 			} catch (SAXException e) {
-				i = Result.RESULT_FAIL_BAD_FEED;
+				result = Result.RESULT_FAIL_BAD_FEED;
 				ErrorHandler.handleException(e);
 			} catch (DOMException e) {
-				i = Result.RESULT_FAIL_BAD_FEED;
+				result = Result.RESULT_FAIL_BAD_FEED;
 				ErrorHandler.handleException(e);
 			} catch (ParserConfigurationException e) {
-				i = Result.RESULT_FAIL_INTERNAL_ERROR;
+				result = Result.RESULT_FAIL_INTERNAL_ERROR;
 				ErrorHandler.handleException(e);
 			} catch (IOException e) {
-				i = Result.RESULT_FAIL_IO_ERROR;
+				result = Result.RESULT_FAIL_IO_ERROR;
 				ErrorHandler.handleException(e);
 			} catch (Exception e) {
-				i = Result.RESULT_FAIL_UNKNOWN;
+				result = Result.RESULT_FAIL_UNKNOWN;
 				ErrorHandler.handleException(e);
 			} finally {
 				// The stream is closed on every path. A failed close is reported but does not
@@ -113,10 +113,10 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 			}
 		} else{
 			LogSystem.getLogger().debug("File [" + cacheFile.getAbsolutePath() + "] does not exist");
-			i = Result.RESULT_FAIL_NOT_FOUND;
+			result = Result.RESULT_FAIL_NOT_FOUND;
 		}
 		
-		return i;
+		return result;
 	}
 
 	@Override
@@ -152,11 +152,11 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 	}
 
 	public final String getSection() {
-		return title;
+		return section;
 	}
 
-	public final void setSection(String title) {
-		this.title = title;
+	public final void setSection(String section) {
+		this.section = section;
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 	}
 
 	@Override
-	public void onCompleteImmediate(Feed e, Integer result) {
+	public void onCompleteImmediate(Feed feed, Integer result) {
 		if(!cancelled) {
 
 			// default: feed load failed
@@ -120,7 +120,7 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 			if((result & Result.MASK) == Result.SUCCESS) {
 				Bundle status = new Bundle();
 				
-				status.putString("text", getFeedTitleText(e));
+				status.putString("text", getFeedTitleText(feed));
 							
 				Message sMsg = new Message();
 				sMsg.setData(status);
@@ -133,18 +133,18 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 	/**
 	 * A non-empty section name wins; the feed is dereferenced only when the section is empty.
 	 */
-	private String getFeedTitleText(Feed e) {
+	private String getFeedTitleText(Feed feed) {
 		if(!StringUtils.isEmpty(this.section)) {
 			return this.section;
 		}
 		
-		return e.getTitle();
+		return feed.getTitle();
 	}
 
 	/**
 	 * No UI-thread work; everything is posted from onCompleteImmediate.
 	 */
 	@Override
-	public void onCompleteUI(Feed e, Integer result) {}
+	public void onCompleteUI(Feed feed, Integer result) {}
 
 }

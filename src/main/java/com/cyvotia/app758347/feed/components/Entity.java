@@ -100,8 +100,8 @@ public class Entity implements IEntity<String> {
 		return content;
 	}
 
-	public final void setContent(String description) {
-		this.content = description;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
 	public final String getSummary() {
@@ -116,16 +116,16 @@ public class Entity implements IEntity<String> {
 		return thumbnailUrl;
 	}
 
-	public final void setThumbnailUrl(String thumbnail) {
-		this.thumbnailUrl = thumbnail;
+	public final void setThumbnailUrl(String thumbnailUrl) {
+		this.thumbnailUrl = thumbnailUrl;
 	}
 
 	public final String getImageUrl() {
 		return imageUrl;
 	}
 
-	public final void setImageUrl(String image) {
-		this.imageUrl = image;
+	public final void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
 	public final String getUrl() {
@@ -136,8 +136,8 @@ public class Entity implements IEntity<String> {
 	 * This changes the primary key, and also the key Feed.addItem indexes by at add time. Set it
 	 * before adding the item to a Feed, or findByUrl will not see the change.
 	 */
-	public final void setUrl(String link) {
-		this.url = link;
+	public final void setUrl(String url) {
+		this.url = url;
 	}
 
 	public final String getCategory() {
@@ -160,8 +160,8 @@ public class Entity implements IEntity<String> {
 		return playableAudioUrl;
 	}
 
-	public final void setPlayableAudioUrl(String playableMediaUrl) {
-		this.playableAudioUrl = playableMediaUrl;
+	public final void setPlayableAudioUrl(String playableAudioUrl) {
+		this.playableAudioUrl = playableAudioUrl;
 	}
 
 	public final String getPlayableVideoUrl() {

@@ -85,8 +85,8 @@ public class Feed implements IEntity<String>  {
 		return url;
 	}
 
-	public final void setUrl(String uri) {
-		this.url = uri;
+	public final void setUrl(String url) {
+		this.url = url;
 	}
 	
 	public final Integer getId() {
@@ -119,8 +119,8 @@ public class Feed implements IEntity<String>  {
 		return baseUrl;
 	}
 
-	public final void setBaseUrl(String link) {
-		this.baseUrl = link;
+	public final void setBaseUrl(String baseUrl) {
+		this.baseUrl = baseUrl;
 	}
 
 	public final Date getLastUpdated() {
@@ -147,9 +147,9 @@ public class Feed implements IEntity<String>  {
 	 * Only items added through addItem with a non-empty url are indexed. Lists given to setEntries
 	 * are not, so lookups miss them.
 	 */
-	public final Entity findByUrl(String id) {
+	public final Entity findByUrl(String url) {
 		if(this.idMap != null) {
-			return this.idMap.get(id);
+			return this.idMap.get(url);
 		}
 		
 		return null;

@@ -24,10 +24,10 @@ public class FeedConnectionErrorMessageHandler implements IMessageHandler {
 		int viewId = msg.getData().getInt("view");
 		String section = msg.getData().getString("section");
 
-		String msg_s = "No Internet Connection";
+		String text = "No Internet Connection";
 		
-		error.setText(msg_s);
-		txt.setText(msg_s);
+		error.setText(text);
+		txt.setText(text);
 
 		View imgRefresh = source.findViewById(R.id.slider_refresh);
 		View imgProgress = source.findViewById(R.id.slider_progress);

@@ -25,9 +25,9 @@ public class FeedErrorMessageHandler implements IMessageHandler {
 		int viewId = msg.getData().getInt("view");
 		String section = msg.getData().getString("section");
 		
-		String msg_s = Result.getResultDescription(source, resultCode);
+		String text = Result.getResultDescription(source, resultCode);
 		
-		error.setText(msg_s);
+		error.setText(text);
 		txt.setText("Aw Snap!");
 
 		View imgRefresh = source.findViewById(R.id.slider_refresh);
