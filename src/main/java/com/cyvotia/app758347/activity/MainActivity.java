@@ -112,8 +112,6 @@ public class MainActivity extends BaseActivity
             	
             });
             
-        	sliderStatus = (TextView)sliderStatus;  
-        	
         	statusBar = (TextView)sliderStatus;          
                     	
             if(SystemManager.getInstance().getAdSystem().isEnabled())
@@ -423,7 +421,7 @@ public class MainActivity extends BaseActivity
     		
     		// Sections are looked up by URL. Album sections reload into the grid and all other
     		// types into the feed list, each with its own message code.
-    		Section sectionConfig = (Section) SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url);
+    		Section sectionConfig = SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url);
     		
 			if(sectionConfig.getSectionType().equals("album"))
 			{				

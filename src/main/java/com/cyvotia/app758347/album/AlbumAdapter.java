@@ -28,8 +28,8 @@ public class AlbumAdapter extends AbstractFeedAdapter<AlbumLoadCallBack> {
 		float density = SystemManager.getInstance().getDeviceSystem().getDisplayMetrics().density;
 		// Config sizes are density-independent; scaling by density gives pixels, e.g. 64 at
 		// density 1.5 becomes 96. The cast truncates.
-		thumbWidth = (int)(density * (float)thumbWidth);
-		thumbHeight = (int)(density * (float)thumbHeight);
+		thumbWidth = (int)(density * thumbWidth);
+		thumbHeight = (int)(density * thumbHeight);
 	}
 
 	@Override

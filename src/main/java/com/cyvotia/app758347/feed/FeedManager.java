@@ -97,8 +97,7 @@ public final class FeedManager {
     	eQB.where().in("url", feQB).and().ne("status", Entity.STATUS_DELETED);
 		eQB.orderBy("pubdate", false);
 		eQB.orderBy("dateCreated", true);
-    	List<Entity> children = entityDao.query(eQB.prepare());
-    	return children;
+    	return entityDao.query(eQB.prepare());
     }
 
     public final Map<String, Entity> loadAsMap(Feed feed)

@@ -85,8 +85,7 @@ public class DBFeedStore implements IFeedStore
 	
 	private final Feed loadFeedFromDB( String url, boolean shallow ) throws Exception
 	{
-		Feed result = null;
-		result = FeedManager.getInstance().loadFeedByUrl( url );
+		Feed result = FeedManager.getInstance().loadFeedByUrl( url );
 		
 		// A shallow load returns the feed without its entries.
 		if ( result != null && shallow == false ) {

@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -39,18 +38,16 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 		R result = createResult();
 
 		String url = p.getUrl();
-		OutputStream out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		InputStream fin = null;
 		byte[] memoryBuffer = null;
-		
-		out = new ByteArrayOutputStream();
 		
 		try {
 			LogSystem.getLogger().info("Writing data to memory buffer");			
 			// The downloader's return value becomes the result code. If get throws, the exception
 			// propagates after the stream is closed.
 			result.setResult(downloader.get(url, out, progressCallback));
-			memoryBuffer = ((ByteArrayOutputStream)out).toByteArray();
+			memoryBuffer = out.toByteArray();
 			LogSystem.getLogger().info("Data written to memory buffer");			
 		} finally {
 			if (out != null) {

@@ -12,8 +12,7 @@ public final class JSONUtils {
             throws Exception {
         // The whole stream is read as UTF-8 text before parsing.
         String jsonStr = IOUtils.read(is, "UTF-8");
-        JSONObject json = new JSONObject(jsonStr);
-        return json;
+        return new JSONObject(jsonStr);
     }
     
     public static final void write(JSONObject obj,

@@ -22,7 +22,7 @@ public class AlbumThumbnailOnClickListener implements AdapterView.OnItemClickLis
 		// Requires the list's adapter to be an AlbumAdapter; position indexes its entries
 		// directly.
 		AlbumAdapter adapter = (AlbumAdapter) parent.getAdapter();
-		Entity feedEntry = (Entity) adapter.getEntries().get(position);
+		Entity feedEntry = adapter.getEntries().get(position);
 		Intent intent = new Intent(context, AlbumImageActivity.class);
 		// Extra keys "feed_url", "url" and "caption" must match what the started activity reads.
 		intent.putExtra("feed_url", feedEntry.getUrl());
