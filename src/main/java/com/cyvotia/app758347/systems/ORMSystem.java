@@ -30,8 +30,6 @@ public class ORMSystem extends BaseSystem {
 
     @Override
     protected boolean doOnCreate(Context context) throws Exception {
-        boolean ready = true;
-
         dbVersion = SystemManager.getInstance().getConfigSystem().getSysConfig().getIntProperty("db.version", 1);
 
         // In test mode the name is Base64 of a random double's text, so each create opens a fresh
@@ -63,8 +61,8 @@ public class ORMSystem extends BaseSystem {
             purger = new FeedEntityPurgerTask();
             purger.execute(context);
         }
-        // ready is always true here, so creation fails only when no helper was obtained.
-        return helper == null ? false : ready;
+        // Creation fails only when no helper was obtained.
+        return helper != null;
     }
 
     @Override
