@@ -115,8 +115,8 @@ public class HttpClientDownloader extends AbstractDownloader {
                         final HttpEntity entity = response.getEntity();
                         final long size = entity.getContentLength();
                         // This is checked before any of the body is read. A length of 0 or less,
-                        // including -1 for an unknown length, gets RESULT_FAIL_BAD_FEED. Only a positive
-                        // length within the cap yields a stream.
+                        // including -1 for an unknown length, gets RESULT_FAIL_BAD_FEED. Only a
+                        // positive length within the cap yields a stream.
                         if (size > HttpClientDownloader.this.getMaxDataSizeBytes()) {
                             result.result = Result.RESULT_FAIL_DATA_TOO_LARGE;
                         }
